@@ -26,7 +26,6 @@ import com.solrenex.profession.Firebase.AppState;
 import com.solrenex.profession.Firebase.OnlineUser;
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.Login.otherAuthActivity;
-import com.solrenex.profession.MyAccountSettings.AccountSettingsActivity;
 import com.solrenex.profession.MyProfile.ProfileActivity;
 import com.solrenex.profession.R;
 import com.solrenex.profession.Utils.ServiceDestroyApp;
@@ -528,7 +527,7 @@ public class HomeActivity extends AppCompatActivity {
                         startActivity(intent);
                         break;
                     case R.id.itemSettingAccount:
-                        Intent intent2 = new Intent(HomeActivity.this, AccountSettingsActivity.class);
+                        Intent intent2 = new Intent(HomeActivity.this, SettingActivity.class);
                         startActivity(intent2);
                         break;
                     // Presence and app state are written while the user is still signed in.
@@ -587,7 +586,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (user != null && isLogin == true) {
+        if (mAuth.getCurrentUser() != null && isLogin == true) {
             OnlineUser.setUserOnlinePause(classFirebase);
             AppState.setAppStatePause(classFirebase);
         }

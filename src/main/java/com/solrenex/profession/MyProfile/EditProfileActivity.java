@@ -296,13 +296,13 @@ public class EditProfileActivity extends AppCompatActivity {
 
 							dbRefMatch.setValue(hashMap1);
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("14-17").child(String.valueOf(userID)).child("number");
+							dbrefSearch = dbrefSearch.child("number");
 							// The timestamp is stored negated, so an ascending sort on "number"
 							// puts the most recent save first. For example a save at 1000 ms
 							// stores -1000, which sorts before an earlier save stored as -900.
 							dbrefSearch.setValue(System.currentTimeMillis() * -1);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("14-17").child(String.valueOf(userID)).child("number");
+							dbRefMatch = dbRefMatch.child("number");
 							dbRefMatch.setValue(System.currentTimeMillis() * -1);
 
 						} else if (Integer.parseInt(age) >= 18 && Integer.parseInt(age) <= 25) {
@@ -321,11 +321,11 @@ public class EditProfileActivity extends AppCompatActivity {
 							dbRefMatch.setValue(hashMap1);
 
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("18-25").child(String.valueOf(userID)).child("number");
+							dbrefSearch = dbrefSearch.child("number");
 							dbrefSearch.setValue(System.currentTimeMillis() * -1);
 
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("18-25").child(String.valueOf(userID)).child("number");
+							dbRefMatch = dbRefMatch.child("number");
 							dbRefMatch.setValue(System.currentTimeMillis() * -1);
 
 
@@ -344,10 +344,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
 							dbRefMatch.setValue(hashMap1);
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("26-35").child(String.valueOf(userID)).child("number");
+							dbrefSearch = dbrefSearch.child("number");
 							dbrefSearch.setValue(System.currentTimeMillis() * -1);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("26-35").child(String.valueOf(userID)).child("number");
+							dbRefMatch = dbRefMatch.child("number");
 							dbRefMatch.setValue(System.currentTimeMillis() * -1);
 
 						} else if (Integer.parseInt(age) >= 36 && Integer.parseInt(age) <= 45) {
@@ -364,10 +364,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
 							dbRefMatch.setValue(hashMap1);
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("36-45").child(String.valueOf(userID)).child("number");
+							dbrefSearch = dbrefSearch.child("number");
 							dbrefSearch.setValue(System.currentTimeMillis() * -1);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("36-45").child(String.valueOf(userID)).child("number");
+							dbRefMatch = dbRefMatch.child("number");
 							dbRefMatch.setValue(System.currentTimeMillis() * -1);
 
 						} else if (Integer.parseInt(age) >= 46) {
@@ -387,10 +387,10 @@ public class EditProfileActivity extends AppCompatActivity {
 							dbRefMatch.setValue(hashMap1);
 
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("+46").child(String.valueOf(userID)).child("number");
+							dbrefSearch = dbrefSearch.child("number");
 							dbrefSearch.setValue(System.currentTimeMillis() * -1);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("+46").child(String.valueOf(userID)).child("number");
+							dbRefMatch = dbRefMatch.child("number");
 							dbRefMatch.setValue(System.currentTimeMillis() * -1);
 
 						}

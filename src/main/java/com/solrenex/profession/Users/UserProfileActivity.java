@@ -1,0 +1,96 @@
+package com.solrenex.profession.Users;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.solrenex.profession.Chat.ChatActivity;
+import com.solrenex.profession.Firebase.dbClassFirebase;
+import com.solrenex.profession.R;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Another user's profile, from the extra "from_user_id". Opening it records my visit under that
+ * user's visitors.
+ */
+public class UserProfileActivity extends AppCompatActivity {
+
+    private TextView tvFullNameUserProfile, tvUsernameUserProfile;
+    private Button btnMessageUserProfile;
+    private dbClassFirebase classFirebase;
+    private String user_id_visited;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_profile);
+
+        user_id_visited = getIntent().getStringExtra("from_user_id");
+        classFirebase = new dbClassFirebase();
+
+        tvFullNameUserProfile = (TextView) findViewById(R.id.tvFullNameUserProfile);
+        tvUsernameUserProfile = (TextView) findViewById(R.id.tvUsernameUserProfile);
+        btnMessageUserProfile = (Button) findViewById(R.id.btnMessageUserProfile);
+
+        getUserInfo();
+        setVisited();
+        onClickEvent();
+    }
+
+    private void getUserInfo() {
+        classFirebase.getDbrefProfile().child(user_id_visited).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                String firstName = String.valueOf(snapshot.child("firstName").getValue());
+                String lastName = String.valueOf(snapshot.child("lastName").getValue());
+                tvFullNameUserProfile.setText(firstName + " " + lastName);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+        classFirebase.getDbRefUSers().child(user_id_visited).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                tvUsernameUserProfile.setText(String.valueOf(snapshot.child("username").getValue()));
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+    /**
+     * Writes Notifications_app/Visitors/<visited user>/<me>/visited_time with the server time.
+     */
+    private void setVisited() {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            classFirebase.getDbrefVisitedProfile().child(user_id_visited).child(classFirebase.getUserID())
+                    .child("visited_time").setValue(ServerValue.TIMESTAMP);
+        }
+    }
+
+    private void onClickEvent() {
+        btnMessageUserProfile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(UserProfileActivity.this, ChatActivity.class);
+                intent.putExtra("from_user_id", user_id_visited);
+                startActivity(intent);
+            }
+        });
+    }
+}

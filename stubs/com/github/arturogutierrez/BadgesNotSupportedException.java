@@ -1,0 +1,8 @@
+// Stand-in for the Badges library (com.github.arturogutierrez): thrown when the launcher has no badge support.
+package com.github.arturogutierrez;
+
+public class BadgesNotSupportedException extends Exception {
+    public BadgesNotSupportedException(String message) {
+        super(message);
+    }
+}
