@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -42,6 +45,38 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The value stored at {@code path}, read through the Database stand-in. */
+    protected static Object value(String path) {
+        final Object[] out = new Object[1];
+        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return out[0];
+    }
+
+    /** The text of the snackbar shown last in {@code activity}, or null. */
+    protected static String snackbar(Activity activity) {
+        idle();
+        String text = null;
+        for (View v : views(activity.getWindow().getDecorView())) {
+            if (v.getId() == com.google.android.material.R.id.snackbar_text) text = ((TextView) v).getText().toString();
+        }
+        return text;
+    }
+
+    protected static String startedClass(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     /** Creates an account through the Auth stand-in; it is left signed in. Returns its uid. */
     protected static String signUpAccount(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
@@ -65,14 +100,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The visible views under {@code view}, itself first. */
+    protected static List<View> views(View view) {
+        List<View> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
     /** The texts of the visible TextViews under {@code view}. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
+        for (View v : views(view)) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         return out;
     }
 }
