@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -47,11 +49,15 @@ public abstract class AppTestBase {
 
     /** The value stored at {@code path}, read through the Database stand-in. */
     protected static Object value(String path) {
-        final Object[] out = new Object[1];
+        return snapshot(path).getValue();
+    }
+
+    protected static DataSnapshot snapshot(String path) {
+        final DataSnapshot[] out = new DataSnapshot[1];
         db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
+                out[0] = snapshot;
             }
 
             @Override
@@ -98,6 +104,15 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A new row of {@code list} bound to the adapter's item at {@code position}. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        idle();
+        return holder.itemView;
     }
 
     /** The visible views under {@code view}, itself first. */

@@ -1,0 +1,157 @@
+package com.solrenex.profession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.ServerValue;
+import com.solrenex.profession.Home.CommentsPostActivity;
+import com.solrenex.profession.Home.HomeActivity;
+import com.solrenex.profession.Home.MatchFragment;
+import com.solrenex.profession.Home.MessagesFragment;
+import com.solrenex.profession.Home.PostsFragment;
+import com.solrenex.profession.Home.SearchFragment;
+import com.solrenex.profession.MyProfile.ProfileActivity;
+import com.solrenex.profession.Users.UserProfileActivity;
+
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import q.rorbin.badgeview.QBadgeView;
+
+public class HomeTest extends AppTestBase {
+
+    private static final long HOUR = 3600 * 1000L;
+
+    private HomeActivity home(String uid) {
+        db().child("users/" + uid + "/username").setValue("neo");
+        db().child("profile_user/" + uid + "/photoProfile").setValue("none");
+        db().child("profile_user/" + uid + "/sex").setValue("Man");
+        db().child("profile_user/" + uid + "/liveIn").setValue("City-Country");
+        return launch(HomeActivity.class, new Intent());
+    }
+
+    private static int iconOf(Toolbar toolbar) {
+        return shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void homeShowsUserTabsMenuAndBadges() {
+        String uid = signUpAccount("neo@example.com");
+        HomeActivity home = home(uid);
+        assertEquals("neo", ((TextView) home.findViewById(R.id.tvUsernameHome)).getText().toString());
+
+        BottomNavigationView nav = home.findViewById(R.id.bnvMain);
+        int[] tabs = {R.id.navigation_search, R.id.navigation_messages, R.id.navigation_match, R.id.navigation_home};
+        Class<?>[] shown = {SearchFragment.class, MessagesFragment.class, MatchFragment.class, PostsFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            nav.setSelectedItemId(tabs[i]);
+            idle();
+            assertEquals(shown[i], home.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getClass());
+        }
+
+        Toolbar toolbar = home.findViewById(R.id.toolbarHome);
+        int[] items = {R.id.itemSettingAccount, R.id.itemNotifications, R.id.itemSearchByusername, R.id.itemAboutApp, R.id.terms, R.id.privacy};
+        String[] opened = {"Home.SettingActivity", "Home.NotificationActivity", "Home.SearchByUsernameActivity",
+                "Home.AboutAppActivity", "Home.TermsandConditions", "Home.PrivacyPolicy"};
+        for (int i = 0; i < items.length; i++) {
+            toolbar.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals("com.solrenex.profession." + opened[i], startedClass(home));
+        }
+
+        ViewGroup item = ((BottomNavigationViewEx) nav).getBottomNavigationItemView(3);
+        QBadgeView badge = (QBadgeView) item.getChildAt(item.getChildCount() - 1);
+        assertEquals(View.GONE, badge.getVisibility());
+        db().child("count_notifi/" + uid + "/countmsg").setValue(4);
+        db().child("count_notifi/" + uid + "/count").setValue(2);
+        idle();
+        assertEquals("4", badge.getText().toString());
+        assertEquals(R.drawable.ic_notifi_active, iconOf(toolbar));
+        db().child("count_notifi/" + uid + "/count").setValue(0);
+        idle();
+        assertEquals(R.drawable.ic_notification, iconOf(toolbar));
+    }
+
+    @Test
+    public void savedLanguageIsApplied() {
+        signUpAccount("lang@example.com");
+        HomeActivity.isLogin = true;
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("changeLanguage", Context.MODE_PRIVATE).edit().putString("language_key", "FR").commit();
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        assertEquals("fr", home.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void postsListNewestFirstAndOpenComments() {
+        String uid = signUpAccount("feed@example.com");
+        db().child("post/" + uid + "/k1/textPost").setValue("older");
+        db().child("post/" + uid + "/k1/time_post_ago").setValue(System.currentTimeMillis() - 3 * HOUR);
+        db().child("post/" + uid + "/k2/textPost").setValue("newer");
+        db().child("post/" + uid + "/k2/time_post_ago").setValue(ServerValue.TIMESTAMP);
+        HomeActivity home = home(uid);
+        RecyclerView list = home.findViewById(R.id.rcvPosts);
+        assertEquals("newer", texts(list).get(0));
+        View row = row(list, 0);
+        assertEquals("[older, 3 hours ago, Comments]", texts(row).toString());
+        row.findViewById(R.id.tvCommentsPost).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommentsPostActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("k1", next.getStringExtra("keyPost"));
+    }
+
+    @Test
+    public void commentsListSendAndOpenCommenter() {
+        String uid = signUpAccount("me@example.com");
+        db().child("comment/p1/c1/text_comment").setValue("nice");
+        db().child("comment/p1/c1/userID").setValue("bo");
+        db().child("comment/p1/c1/timeAgoComment").setValue(System.currentTimeMillis() - 5 * 60 * 1000L);
+        db().child("profile_user/bo/firstName").setValue("Bo");
+        db().child("profile_user/bo/lastName").setValue("Ng");
+        CommentsPostActivity comments = launch(CommentsPostActivity.class, new Intent().putExtra("keyPost", "p1"));
+        RecyclerView list = comments.findViewById(R.id.rcvComments);
+        List<String> texts = texts(list);
+        assertTrue(texts.toString(), texts.contains("Bo Ng") && texts.contains("nice") && texts.contains("5 minutes ago"));
+        row(list, 0).findViewById(R.id.tvNameCommentPost).performClick();
+        Intent next = shadowOf(comments).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("bo", next.getStringExtra("from_user_id"));
+
+        EditText field = comments.findViewById(R.id.edtWriteComment);
+        View send = comments.findViewById(R.id.imgvSendCommentList);
+        field.setText(" hi");
+        assertEquals(View.GONE, send.getVisibility());
+        field.setText("\nhi");
+        assertEquals(View.GONE, send.getVisibility());
+        field.setText("hi");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        idle();
+        assertEquals("", field.getText().toString());
+        String mine = null;
+        for (com.google.firebase.database.DataSnapshot c : snapshot("comment/p1").getChildren()) {
+            if (!c.getKey().equals("c1")) mine = c.getKey();
+        }
+        assertEquals("hi", value("comment/p1/" + mine + "/text_comment"));
+        assertEquals(uid, value("comment/p1/" + mine + "/userID"));
+        assertTrue(value("comment/p1/" + mine + "/timeAgoComment") instanceof Long);
+        View own = row(list, 0);
+        assertTrue(texts(own).contains("hi"));
+        own.findViewById(R.id.imgProfileCommentPost).performClick();
+        assertEquals(ProfileActivity.class.getName(), startedClass(comments));
+    }
+}
