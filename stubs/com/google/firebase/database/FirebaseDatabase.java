@@ -32,7 +32,7 @@ public class FirebaseDatabase {
     static class Registration {
         final List<String> path; final String orderBy; final ValueEventListener listener; final boolean once;
         final Object app = currentApplication();
-        boolean pending, delivered, removed;
+        boolean delivered, removed;
         Object last;
         Registration(List<String> path, String orderBy, ValueEventListener listener, boolean once) {
             this.path = path; this.orderBy = orderBy; this.listener = listener; this.once = once;
@@ -118,24 +118,19 @@ public class FirebaseDatabase {
         for (Registration r : hit) schedule(r);
     }
 
-    /** One pending delivery per listener; the snapshot is read when it runs, and an unchanged value is not re-sent. */
+    /** Raises an event with the value as it is now, as the real service does when a listener is added and after
+     *  each write; it reaches the listener later on the main looper. An unchanged value is not raised again. */
     private static void schedule(Registration r) {
+        Object node;
         synchronized (FirebaseDatabase.class) {
-            if (r.pending) return;
-            r.pending = true;
+            node = get(r.path);
+            if (r.removed || (r.delivered && Objects.equals(node, r.last))) return;
+            r.delivered = true;
+            r.last = node;
+            if (r.once) registrations.remove(r);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            Object node;
-            synchronized (FirebaseDatabase.class) {
-                r.pending = false;
-                if (r.removed) return;
-                node = get(r.path);
-                if (r.delivered && Objects.equals(node, r.last)) return;
-                r.delivered = true;
-                r.last = node;
-                if (r.once) { r.removed = true; registrations.remove(r); }
-            }
-            r.listener.onDataChange(new DataSnapshot(new DatabaseReference(r.path), node, r.orderBy));
+            if (!r.removed) r.listener.onDataChange(new DataSnapshot(new DatabaseReference(r.path), node, r.orderBy));
         });
     }
 
