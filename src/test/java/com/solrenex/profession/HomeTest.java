@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -54,6 +57,12 @@ public class HomeTest extends AppTestBase {
         String uid = signUpAccount("neo@example.com");
         HomeActivity home = home(uid);
         assertEquals("neo", ((TextView) home.findViewById(R.id.tvUsernameHome)).getText().toString());
+        ImageView photo = home.findViewById(R.id.imgProfileMyHome);
+        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
+            SystemClock.sleep(20);
+            idle();
+        }
+        assertEquals(R.mipmap.man_defaultphoto, shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromResId());
 
         BottomNavigationView nav = home.findViewById(R.id.bnvMain);
         int[] tabs = {R.id.navigation_search, R.id.navigation_messages, R.id.navigation_match, R.id.navigation_home};
