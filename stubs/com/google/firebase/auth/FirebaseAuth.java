@@ -32,7 +32,7 @@ public class FirebaseAuth {
         if (users.containsKey(key)) {
             source.setException(new Exception("The email address is already in use"));
         } else {
-            FirebaseUser user = new FirebaseUser(newUid(), email.trim());
+            FirebaseUser user = new FirebaseUser(newUid());
             users.put(key, user);
             passwords.put(key, password);
             currentUser = user;

@@ -32,8 +32,6 @@ public class DataSnapshot {
 
     public boolean exists() { return node != null; }
 
-    public long getChildrenCount() { return node instanceof Map ? ((Map<?, ?>) node).size() : 0; }
-
     public String getKey() { return ref.getKey(); }
 
     public DatabaseReference getRef() { return ref; }

@@ -97,12 +97,6 @@ public class FirebaseDatabase {
         schedule(r);
     }
 
-    static synchronized void removeListener(List<String> path, ValueEventListener l) {
-        for (Registration r : new ArrayList<>(registrations)) {
-            if (r.listener == l && r.path.equals(path)) { r.removed = true; registrations.remove(r); }
-        }
-    }
-
     /** Posts a delivery to every listener at, above or below the changed path. Listeners added under an
      *  earlier Application (an earlier Robolectric test) are dropped instead. */
     private static void notifyChange(List<String> path) {

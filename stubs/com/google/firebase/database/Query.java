@@ -25,8 +25,6 @@ public class Query {
         FirebaseDatabase.addListener(path, orderBy, listener, true);
     }
 
-    public void removeEventListener(ValueEventListener listener) { FirebaseDatabase.removeListener(path, listener); }
-
     public DatabaseReference getRef() { return new DatabaseReference(path); }
 
     static List<String> join(List<String> base, String more) {
