@@ -98,7 +98,6 @@ public class HomeTest extends AppTestBase {
     @Test
     public void savedLanguageIsApplied() {
         signUpAccount("lang@example.com");
-        HomeActivity.isLogin = true;
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.getSharedPreferences("changeLanguage", Context.MODE_PRIVATE).edit().putString("language_key", "FR").commit();
         HomeActivity home = launch(HomeActivity.class, new Intent());
