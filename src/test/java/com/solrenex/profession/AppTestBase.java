@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.solrenex.profession.Login.SignUpFragment;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The host's part for each test: the manifest's provider, nobody signed in and an empty database. */
@@ -86,6 +92,22 @@ public abstract class AppTestBase {
     /** Creates an account through the Auth stand-in; it is left signed in. Returns its uid. */
     protected static String signUpAccount(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        idle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** Signs up through the sign-up form, born {@code age} years ago with {@code sex} chosen; it is left signed in. Returns its uid. */
+    protected static String signUpThroughForm(String username, String sex, int age) {
+        SignUpFragment form = launch(SignUpFragment.class, new Intent());
+        int[] fields = {R.id.edtFirstName, R.id.edtLastName, R.id.edtUsernameSignUp, R.id.edtEmailSignUp, R.id.edtPassSignUp};
+        String[] values = {"Ada", "Obi", username, username + "@example.com", "secret1"};
+        for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        Spinner years = form.findViewById(R.id.spYear);
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - age);
+        for (int i = 0; i < years.getCount(); i++) if (years.getItemAtPosition(i).toString().equals(year)) years.setSelection(i);
+        for (View v : views(form.findViewById(R.id.rgSex))) if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(sex)) v.performClick();
+        ((CheckBox) form.findViewById(R.id.chbConditions)).setChecked(true);
+        form.findViewById(R.id.btnSignUp).performClick();
         idle();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }

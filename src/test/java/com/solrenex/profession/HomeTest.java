@@ -40,22 +40,14 @@ public class HomeTest extends AppTestBase {
 
     private static final long HOUR = 3600 * 1000L;
 
-    private HomeActivity home(String uid) {
-        db().child("users/" + uid + "/username").setValue("neo");
-        db().child("profile_user/" + uid + "/photoProfile").setValue("none");
-        db().child("profile_user/" + uid + "/sex").setValue("Man");
-        db().child("profile_user/" + uid + "/liveIn").setValue("City-Country");
-        return launch(HomeActivity.class, new Intent());
-    }
-
     private static int iconOf(Toolbar toolbar) {
         return shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId();
     }
 
     @Test
     public void homeShowsUserTabsMenuAndBadges() {
-        String uid = signUpAccount("neo@example.com");
-        HomeActivity home = home(uid);
+        String uid = signUpThroughForm("neo", "Man", 30);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
         assertEquals("neo", ((TextView) home.findViewById(R.id.tvUsernameHome)).getText().toString());
         ImageView photo = home.findViewById(R.id.imgProfileMyHome);
         for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
@@ -106,12 +98,12 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void postsListNewestFirstAndOpenComments() {
-        String uid = signUpAccount("feed@example.com");
+        String uid = signUpThroughForm("feed", "Man", 30);
         db().child("post/" + uid + "/k1/textPost").setValue("older");
         db().child("post/" + uid + "/k1/time_post_ago").setValue(System.currentTimeMillis() - 3 * HOUR);
         db().child("post/" + uid + "/k2/textPost").setValue("newer");
         db().child("post/" + uid + "/k2/time_post_ago").setValue(ServerValue.TIMESTAMP);
-        HomeActivity home = home(uid);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
         RecyclerView list = home.findViewById(R.id.rcvPosts);
         assertEquals("newer", texts(list).get(0));
         View row = row(list, 0);

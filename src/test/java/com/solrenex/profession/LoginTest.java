@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -60,6 +61,7 @@ public class LoginTest extends AppTestBase {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         fill(signUp, R.id.edtUsernameSignUp, "ada");
+        ((RadioGroup) signUp.findViewById(R.id.rgSex)).getChildAt(1).performClick();
         button.performClick();
         idle();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -70,6 +72,7 @@ public class LoginTest extends AppTestBase {
         assertTrue((Long) value("users/" + uid + "/number") < 0);
         assertEquals("Ada", value("profile_user/" + uid + "/firstName"));
         assertEquals("City-Country", value("profile_user/" + uid + "/liveIn"));
+        assertEquals("Woman", value("profile_user/" + uid + "/sex"));
         assertEquals("public", value("users/" + uid + "/security_profile/voice_call"));
         assertEquals(0L, value("count_notifi/" + uid + "/count"));
         NotificationManager nm = (NotificationManager) signUp.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -107,6 +110,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("+2348000000", value("users/" + uid + "/numberPhone"));
         assertEquals("chi", value("users/" + uid + "/username"));
         assertEquals("Eze", value("profile_user/" + uid + "/lastName"));
+        assertEquals("Man", value("profile_user/" + uid + "/sex"));
         assertEquals(0L, value("count_notifi/" + uid + "/countmsg"));
     }
 
@@ -116,12 +120,14 @@ public class LoginTest extends AppTestBase {
         LoginAndRegisterActivity reg = launch(LoginAndRegisterActivity.class, new Intent().putExtra("type_signin", "facebook"));
         assertEquals(View.GONE, reg.findViewById(R.id.edtFirstNameContinue).getVisibility());
         ((CheckBox) reg.findViewById(R.id.chbConditionsContinue)).setChecked(true);
+        ((RadioGroup) reg.findViewById(R.id.rgSexContinue)).getChildAt(1).performClick();
         reg.findViewById(R.id.btnSignUpContinue).performClick();
         idle();
         assertEquals(HomeActivity.class.getName(), startedClass(reg));
         assertEquals("0", value("users/" + uid + "/numberPhone"));
         assertNull(value("profile_user/" + uid + "/firstName"));
         assertEquals("none", value("profile_user/" + uid + "/photoProfile"));
+        assertEquals("Woman", value("profile_user/" + uid + "/sex"));
     }
 
     @Test

@@ -36,11 +36,9 @@ public class ProfileTest extends AppTestBase {
 
     private String me;
 
-    private EditProfileActivity editFromProfile(String email) {
-        me = signUpAccount(email);
-        String[][] fields = {{"firstName", "Ada"}, {"lastName", "Obi"}, {"status", "Hi"}, {"originIn", "OND"},
-                {"work", "Nurse"}, {"relationship", "Single"}, {"age", "27"}, {"sex", "Woman"},
-                {"liveIn", "City-Country"}, {"photoProfile", "none"}};
+    private EditProfileActivity editFromProfile(String username) {
+        me = signUpThroughForm(username, "Woman", 27);
+        String[][] fields = {{"status", "Hi"}, {"originIn", "OND"}, {"work", "Nurse"}, {"relationship", "Single"}};
         for (String[] f : fields) db().child("profile_user/" + me + "/" + f[0]).setValue(f[1]);
         ProfileActivity profile = launch(ProfileActivity.class, new Intent());
         assertTrue(texts(profile.getWindow().getDecorView()).contains("Nurse"));
@@ -59,7 +57,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void saveIsCheckedThenIndexesAndProfileAreWritten() {
-        EditProfileActivity edit = editFromProfile("save@example.com");
+        EditProfileActivity edit = editFromProfile("save");
         assertEquals("Ada", ((EditText) edit.findViewById(R.id.edtFirstNameEditProfile)).getText().toString());
         Spinner quali = edit.findViewById(R.id.spQuali);
         Spinner relation = edit.findViewById(R.id.spRelation);
@@ -96,7 +94,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void newPhotoIsCroppedStoredAndPosted() throws Exception {
-        EditProfileActivity edit = editFromProfile("photo@example.com");
+        EditProfileActivity edit = editFromProfile("photo");
         db().child("Followers/" + me + "/fan").setValue("true");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         edit.findViewById(R.id.btnChangePhoto).performClick();

@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,6 +64,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
     private String userID;
 
     private CheckBox cbCondition;
+    private RadioGroup rgSex;
     private Button btnSignUp;
     private TextView tvConditionsSignUp;
 
@@ -75,7 +78,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
     //About you from signup by phone
     private EditText edtfirstName, edtUsername,edtLastName;
     private Spinner spMonth,spDays,spYears;
-    private String firstName, lastName, username, birthDay,birthMonth,birthYears,age;
+    private String firstName, lastName, username, birthDay,birthMonth,birthYears,age,sex;
 
     private String phonenumber;
     private ProgressDialog proDialog;
@@ -96,6 +99,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
         edtUsername = (EditText) findViewById(R.id.edtUsernameSignUpContinue);
 
         cbCondition = (CheckBox) findViewById(R.id.chbConditionsContinue);
+        rgSex = (RadioGroup) findViewById(R.id.rgSexContinue);
         btnSignUp = (Button) findViewById(R.id.btnSignUpContinue);
 
         tvConditionsSignUp = (TextView) findViewById(R.id.tvConditionsSignUpContinue);
@@ -210,6 +214,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
         firstName = edtfirstName.getText().toString();
         lastName = edtLastName.getText().toString();
         username = edtUsername.getText().toString();
+        sex = ((RadioButton) findViewById(rgSex.getCheckedRadioButtonId())).getText().toString();
 
         birthDay = spDays.getSelectedItem().toString();
         birthMonth = spMonth.getSelectedItem().toString();
@@ -282,6 +287,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
         //put informations about the user on database(PROFILE_USER)
         HashMap<String, String> profile = new HashMap<>();
         profile.put("age",age);
+        profile.put("sex",sex);
         profile.put("followers","0");
         profile.put("following","0");
         profile.put("likes","0");
@@ -370,6 +376,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
         profile.put("firstName",firstName);
         profile.put("lastName",lastName);
         profile.put("age",age);
+        profile.put("sex",sex);
         profile.put("followers","0");
         profile.put("following","0");
         profile.put("likes","0");

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,9 +56,10 @@ public class SignUpFragment extends AppCompatActivity {
    private static final String TAG = "SignUpFragment";
 
     private EditText edtemail,edtpass,edtfirstName,edtLastName,edtUsername;
-    private String email,pass,firstName,lastName,username,birthDay,birthMonth,birthYears,age;
+    private String email,pass,firstName,lastName,username,birthDay,birthMonth,birthYears,age,sex;
     private Button btnsignup;
     private CheckBox cbCondition;
+    private RadioGroup rgSex;
     private Spinner spDays,spMonth,spYears;
     private ImageView icBackSignUp;
     private TextView tvConditionsSignUp;
@@ -135,6 +138,7 @@ public class SignUpFragment extends AppCompatActivity {
         edtpass = findViewById(R.id.edtPassSignUp);
 
         cbCondition = findViewById(R.id.chbConditions);
+        rgSex = findViewById(R.id.rgSex);
 
 
     }
@@ -233,6 +237,7 @@ public class SignUpFragment extends AppCompatActivity {
         firstName = edtfirstName.getText().toString();
         lastName = edtLastName.getText().toString();
         username = edtUsername.getText().toString();
+        sex = ((RadioButton) findViewById(rgSex.getCheckedRadioButtonId())).getText().toString();
 
         birthDay = spDays.getSelectedItem().toString();
         birthMonth = spMonth.getSelectedItem().toString();
@@ -325,6 +330,7 @@ public class SignUpFragment extends AppCompatActivity {
                             secondValues.put("firstName", firstName);
                             secondValues.put("lastName", lastName);
                             secondValues.put("age", age);
+                            secondValues.put("sex", sex);
                             secondValues.put("followers", "0");
                             secondValues.put("following", "0");
                             secondValues.put("likes", "0");
