@@ -160,8 +160,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void presenceFollowsHomeAndLogOutSignsOut() {
-        String uid = signUpAccount("pat@example.com");
-        HomeActivity.isLogin = true;
+        String uid = signUpThroughForm("pat", "Man", 30);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         idle();
         HomeActivity home = controller.get();
@@ -189,5 +188,16 @@ public class LoginTest extends AppTestBase {
         assertEquals("true", value("users/" + uid + "/onlineKilled"));
         assertEquals(otherAuthActivity.class.getName(), startedClass(home));
         assertTrue(home.isFinishing());
+
+        String other = signUpAccount("kim@example.com");
+        FirebaseAuth.getInstance().signOut();
+        SignInFragment signIn = launch(SignInFragment.class, new Intent());
+        fill(signIn, R.id.edtEmailSignIn, "kim@example.com");
+        fill(signIn, R.id.edtPassSignIn, "secret1");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        idle();
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().pause();
+        idle();
+        assertEquals("pause", value("users/" + other + "/app_state"));
     }
 }

@@ -111,6 +111,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
 
         //Firebase
         if(mAuth.getCurrentUser() != null){
+            HomeActivity.isLogin = true;
 
             classFirebase = new dbClassFirebase();
             // The caller must pass type_signin. A missing extra would make the equals call below

@@ -74,6 +74,7 @@ public class SignInFragment extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
+                    HomeActivity.isLogin = true;
                     Intent intent = new Intent(SignInFragment.this, HomeActivity.class);
                     startActivity(intent);
                     finish();

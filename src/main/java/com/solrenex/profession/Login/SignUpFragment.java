@@ -383,6 +383,7 @@ public class SignUpFragment extends AppCompatActivity {
 
                             try {
                                 Toast.makeText(SignUpFragment.this, getString(R.string.auth_success), Toast.LENGTH_SHORT).show();
+                                HomeActivity.isLogin = true;
                                 Intent intent = new Intent(SignUpFragment.this, HomeActivity.class);
                                 startActivity(intent);
                                 // finish() takes the sign-up screen off the back stack, so Back
