@@ -35,10 +35,10 @@ public class SearchTest extends AppTestBase {
         db().child("profile_user/" + uid + "/sex").setValue(sex);
     }
 
-    private static HomeActivity searchTab(String uid, String liveIn) {
+    private static HomeActivity searchTab(String uid, String liveIn, String age) {
         person(uid, "me", "Man");
         db().child("profile_user/" + uid + "/liveIn").setValue(liveIn);
-        db().child("profile_user/" + uid + "/age").setValue("27");
+        db().child("profile_user/" + uid + "/age").setValue(age);
         HomeActivity home = launch(HomeActivity.class, new Intent());
         ((BottomNavigationView) home.findViewById(R.id.bnvMain)).setSelectedItemId(R.id.navigation_search);
         idle();
@@ -63,7 +63,7 @@ public class SearchTest extends AppTestBase {
         db().child("search/Lagos/Woman/26-35/u1/number").setValue(-2);
         db().child("search/Lagos/Woman/26-35/u2/number").setValue(-1);
         db().child("search/Lagos/Woman/26-35/" + me + "/number").setValue(-3);
-        HomeActivity home = searchTab(me, "Lagos");
+        HomeActivity home = searchTab(me, "Lagos", "27");
         assertEquals(View.GONE, home.findViewById(R.id.lySearchCompleteProfiel).getVisibility());
         RecyclerView grid = home.findViewById(R.id.rcSearchUsers);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -103,9 +103,18 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void gridOfAMinorListsTheBandTheProfileSaveWrites() {
+        String me = signUpAccount("teen@example.com");
+        person("u1", "amy", "Woman");
+        db().child("search/Lagos/Woman/14-17/u1/number").setValue(-1);
+        RecyclerView grid = searchTab(me, "Lagos", "16").findViewById(R.id.rcSearchUsers);
+        assertEquals("amy", ((TextView) row(grid, 0).findViewById(R.id.tvUsernameSearch)).getText().toString());
+    }
+
+    @Test
     public void incompleteProfileShowsThePrompt() {
         String me = signUpAccount("prompt@example.com");
-        HomeActivity home = searchTab(me, "City-Country");
+        HomeActivity home = searchTab(me, "City-Country", "27");
         assertEquals(View.VISIBLE, home.findViewById(R.id.lySearchCompleteProfiel).getVisibility());
         home.findViewById(R.id.tvGotoEditProfileSearch).performClick();
         assertEquals(ProfileActivity.class.getName(), startedClass(home));
@@ -132,7 +141,7 @@ public class SearchTest extends AppTestBase {
         person("v2", "val", "Woman");
         db().child("Notifications_app/Visitors/" + me + "/v1/visited_time").setValue(System.currentTimeMillis() - 2 * 3600 * 1000L);
         db().child("Notifications_app/Visitors/" + me + "/v2/visited_time").setValue(System.currentTimeMillis() - 60 * 60 * 24 * 1000L * 3);
-        HomeActivity home = searchTab(me, "Lagos");
+        HomeActivity home = searchTab(me, "Lagos", "27");
         ((Toolbar) home.findViewById(R.id.toolbarHome)).getMenu().performIdentifierAction(R.id.itemNotifications, 0);
         NotificationActivity notifications = (NotificationActivity) follow(home);
         assertEquals(0L, value("count_notifi/" + me + "/count"));

@@ -337,11 +337,11 @@ public class SearchFragment extends Fragment{
                     // The number is the first space-separated token of the age, e.g. "27 years"
                     // gives 27.
                     String year = ageValue.split(" ")[0];
-                    // Bands: below 18 -> "13-18", 18-25, 26-35, 36-45, 46 and above -> "+46". So
-                    // 18 falls in "18-25", not "13-18". The band strings are path keys under
+                    // Bands: below 18 -> "14-17", 18-25, 26-35, 36-45, 46 and above -> "+46". So
+                    // 18 falls in "18-25", not "14-17". The band strings are path keys under
                     // search.
                     if (Integer.parseInt(year) < 18){
-                        ageSearchparty = "13-18";
+                        ageSearchparty = "14-17";
                     }else if (Integer.parseInt(year) >= 18 && Integer.parseInt(year) <= 25){
                         ageSearchparty = "18-25";
                     }else if (Integer.parseInt(year) >= 26 && Integer.parseInt(year) <= 35){
