@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.ServerValue;
 import com.solrenex.profession.Home.CommentsPostActivity;
@@ -74,7 +74,8 @@ public class HomeTest extends AppTestBase {
             assertEquals("com.solrenex.profession." + opened[i], startedClass(home));
         }
 
-        ViewGroup item = ((BottomNavigationViewEx) nav).getBottomNavigationItemView(3);
+        BottomNavigationItemView item = ((BottomNavigationViewEx) nav).getBottomNavigationItemView(3);
+        assertEquals(R.id.navigation_messages, item.getItemData().getItemId());
         QBadgeView badge = (QBadgeView) item.getChildAt(item.getChildCount() - 1);
         assertEquals(View.GONE, badge.getVisibility());
         db().child("count_notifi/" + uid + "/countmsg").setValue(4);
