@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -108,7 +109,8 @@ public abstract class AppTestBase {
         for (View v : views(form.findViewById(R.id.rgSex))) if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(sex)) v.performClick();
         ((CheckBox) form.findViewById(R.id.chbConditions)).setChecked(true);
         form.findViewById(R.id.btnSignUp).performClick();
-        idle();
+        // The username check fires again on the new record and shows its snackbar; it times out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
