@@ -75,13 +75,14 @@ public abstract class AppTestBase {
         return out[0];
     }
 
-    /** The text of the snackbar shown last in {@code activity}, or null. */
+    /** The text of the snackbar shown last in {@code activity}, or null; it is then let time out, so the next shows at once. */
     protected static String snackbar(Activity activity) {
         idle();
         String text = null;
         for (View v : views(activity.getWindow().getDecorView())) {
             if (v.getId() == com.google.android.material.R.id.snackbar_text) text = ((TextView) v).getText().toString();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return text;
     }
 
