@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,6 +95,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newPhotoIsCroppedStoredAndPosted() throws Exception {
         EditProfileActivity edit = editFromProfile("photo");
         db().child("Followers/" + me + "/fan").setValue("true");
@@ -121,6 +124,9 @@ public class ProfileTest extends AppTestBase {
 
         edit.findViewById(R.id.btnChangeBorder).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(ColorPicker.FIRST_SWATCH_ID + 2).performClick();
-        assertEquals(ColorPicker.COLORS[2], ((CircleImageView) edit.findViewById(R.id.civEditProfilePhoto)).getBorderColor());
+        CircleImageView photoView = edit.findViewById(R.id.civEditProfilePhoto);
+        Bitmap shown = Bitmap.createBitmap(photoView.getWidth(), photoView.getHeight(), Bitmap.Config.ARGB_8888);
+        photoView.draw(new Canvas(shown));
+        assertEquals(ColorPicker.COLORS[2], shown.getPixel(photoView.getWidth() / 2, 2));
     }
 }
