@@ -2,7 +2,7 @@
 package com.github.arturogutierrez;
 
 public class BadgesNotSupportedException extends Exception {
-    public BadgesNotSupportedException(String message) {
+    BadgesNotSupportedException(String message) {
         super(message);
     }
 }

@@ -12,24 +12,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 public class BottomNavigationViewEx extends BottomNavigationView {
-    private boolean animationEnabled = true; // no Material switch matches; only remembered
     private boolean shiftingMode = false;
     private boolean textVisible = true;
-
-    public BottomNavigationViewEx(Context context) {
-        super(context);
-    }
 
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BottomNavigationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
+    /** No Material switch matches, so this changes nothing. */
     public BottomNavigationViewEx enableAnimation(boolean enable) {
-        animationEnabled = enable;
         return this;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the BadgeView library (q.rorbin.badgeview): a small red round TextView showing the badge
-// number in white bold, placed at the top end corner of its target (inside it when the target is a
-// ViewGroup, else in the target's parent), with the gravity offset as margins; hidden (GONE) at 0 or less.
+// number in white bold, placed inside its target at the top end corner, with the gravity offset as
+// margins; hidden (GONE) at 0 or less.
 package q.rorbin.badgeview;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class QBadgeView extends TextView implements Badge {
-    private int badgeNumber;
     private int offsetX, offsetY; // px
 
     public QBadgeView(Context context) {
@@ -41,27 +40,15 @@ public class QBadgeView extends TextView implements Badge {
 
     @Override
     public Badge setBadgeNumber(int badgeNum) {
-        badgeNumber = badgeNum;
         setText(String.valueOf(badgeNum));
         setVisibility(badgeNum > 0 ? View.VISIBLE : View.GONE);
         return this;
-    }
-
-    public int getBadgeNumber() {
-        return badgeNumber;
     }
 
     @Override
     public Badge setGravityOffset(float x, float y, boolean isDpValue) {
         offsetX = isDpValue ? dp(x) : Math.round(x);
         offsetY = isDpValue ? dp(y) : Math.round(y);
-        if (getParent() != null && getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
-            lp.topMargin = offsetY;
-            lp.rightMargin = offsetX;
-            lp.setMarginEnd(offsetX);
-            setLayoutParams(lp);
-        }
         return this;
     }
 
@@ -76,12 +63,7 @@ public class QBadgeView extends TextView implements Badge {
 
     @Override
     public Badge bindTarget(View targetView) {
-        if (targetView == null) throw new IllegalArgumentException("target view is null");
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
-        ViewGroup host = targetView instanceof ViewGroup ? (ViewGroup) targetView
-                : targetView.getParent() instanceof ViewGroup ? (ViewGroup) targetView.getParent() : null;
-        if (host == null) throw new IllegalStateException("target view has no parent to hold the badge");
-        host.addView(this, params());
+        ((ViewGroup) targetView).addView(this, params());
         return this;
     }
 }

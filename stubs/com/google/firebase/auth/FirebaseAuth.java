@@ -16,7 +16,6 @@ public class FirebaseAuth {
     private static FirebaseUser currentUser;
 
     public interface AuthStateListener {
-        void onAuthStateChanged(FirebaseAuth auth);
     }
 
     public static FirebaseAuth getInstance() { return INSTANCE; }
@@ -36,7 +35,7 @@ public class FirebaseAuth {
             users.put(key, user);
             passwords.put(key, password);
             currentUser = user;
-            source.setResult(() -> user);
+            source.setResult(null);
         }
         return source.getTask();
     }
@@ -52,7 +51,7 @@ public class FirebaseAuth {
             source.setException(new Exception("The password is invalid"));
         } else {
             currentUser = user;
-            source.setResult(() -> user);
+            source.setResult(null);
         }
         return source.getTask();
     }

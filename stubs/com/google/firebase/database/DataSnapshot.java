@@ -5,7 +5,6 @@ package com.google.firebase.database;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,8 +41,7 @@ public class DataSnapshot {
         if (orderBy != null) list.sort((a, b) -> {
             Object x = a.child(orderBy).node, y = b.child(orderBy).node;
             int c = Integer.compare(rank(x), rank(y));
-            if (c == 0 && x instanceof Boolean) c = ((Boolean) x).compareTo((Boolean) y);
-            if (c == 0 && x instanceof Number) c = Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
+            if (c == 0 && x instanceof Long) c = ((Long) x).compareTo((Long) y);
             if (c == 0 && x instanceof String) c = ((String) x).compareTo((String) y);
             return c != 0 ? c : FirebaseDatabase.KEYS.compare(a.getKey(), b.getKey());
         });
@@ -51,10 +49,10 @@ public class DataSnapshot {
     }
 
     private static int rank(Object v) {
-        return v == null ? 0 : v instanceof Boolean ? 1 : v instanceof Number ? 2 : v instanceof String ? 3 : 4;
+        return v == null ? 0 : v instanceof Long ? 1 : v instanceof String ? 2 : 3;
     }
 
-    /** String, Long, Double, Boolean, a Map of those, or null when the node does not exist. */
+    /** String, Long, a Map of those, or null when the node does not exist. */
     public Object getValue() { return plain(node); }
 
     public <T> T getValue(Class<T> valueType) {
@@ -72,20 +70,9 @@ public class DataSnapshot {
 
     private static Object convert(Object v, Class<?> c) {
         if (v == null) return null;
-        if (c.isPrimitive()) c = box(c);
         if (c == Object.class || Map.class.isAssignableFrom(c)) return plain(v);
         if (c == String.class) return String.valueOf(plain(v));
-        if (c == Boolean.class) return v instanceof Boolean ? v : Boolean.valueOf(String.valueOf(v));
-        if (Number.class.isAssignableFrom(c)) {
-            Number n = v instanceof Number ? (Number) v : new BigDecimal(String.valueOf(v).trim());
-            if (c == Long.class) return n.longValue();
-            if (c == Integer.class) return n.intValue();
-            if (c == Double.class) return n.doubleValue();
-            if (c == Float.class) return n.floatValue();
-            if (c == Short.class) return n.shortValue();
-            if (c == Byte.class) return n.byteValue();
-            return n;
-        }
+        if (c == long.class || c == Long.class) return v;
         try {
             Constructor<?> constructor = c.getDeclaredConstructor();
             constructor.setAccessible(true);
@@ -114,16 +101,5 @@ public class DataSnapshot {
             } catch (NoSuchFieldException ignored) {
             }
         }
-    }
-
-    private static Class<?> box(Class<?> c) {
-        if (c == long.class) return Long.class;
-        if (c == int.class) return Integer.class;
-        if (c == double.class) return Double.class;
-        if (c == float.class) return Float.class;
-        if (c == boolean.class) return Boolean.class;
-        if (c == short.class) return Short.class;
-        if (c == byte.class) return Byte.class;
-        return c;
     }
 }

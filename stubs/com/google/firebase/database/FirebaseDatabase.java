@@ -73,11 +73,10 @@ public class FirebaseDatabase {
         return m.isEmpty() ? null : m;
     }
 
-    /** Turns a written value into what the tree keeps: String, Long, Double, Boolean or a TreeMap; null for nothing. */
+    /** Turns a written value into what the tree keeps: String, Long or a TreeMap; null for nothing. */
     static Object normalize(Object v) {
-        if (v == null || v instanceof String || v instanceof Boolean) return v;
-        if (v instanceof Integer || v instanceof Long || v instanceof Short || v instanceof Byte) return ((Number) v).longValue();
-        if (v instanceof Float || v instanceof Double) return ((Number) v).doubleValue();
+        if (v == null || v instanceof String) return v;
+        if (v instanceof Integer || v instanceof Long) return ((Number) v).longValue();
         if (v instanceof Map) {
             Map<?, ?> m = (Map<?, ?>) v;
             if ("timestamp".equals(m.get(".sv"))) return System.currentTimeMillis();

@@ -6,7 +6,7 @@ public class MutableData {
 
     MutableData(Object value) { this.value = value; }
 
-    /** String, Long, Double, Boolean, a Map of those, or null. */
+    /** String, Long, a Map of those, or null. */
     public Object getValue() { return DataSnapshot.plain(value); }
 
     public void setValue(Object value) { this.value = FirebaseDatabase.normalize(value); }

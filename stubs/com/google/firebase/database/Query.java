@@ -25,8 +25,6 @@ public class Query {
         FirebaseDatabase.addListener(path, orderBy, listener, true);
     }
 
-    public DatabaseReference getRef() { return new DatabaseReference(path); }
-
     static List<String> join(List<String> base, String more) {
         List<String> p = new ArrayList<>(base);
         for (String s : more.split("/")) if (!s.isEmpty()) p.add(s);

@@ -1,13 +1,5 @@
-// Stand-in for the Sinch voice SDK: the error a call ended with (a plain message).
+// Stand-in for the Sinch voice SDK: the error a call ended with (a local call ends with none).
 package com.sinch.android.rtc;
 
 public class SinchError {
-    private final String message;
-
-    public SinchError(String message) { this.message = message; }
-
-    public String getMessage() { return message; }
-
-    @Override
-    public String toString() { return "SinchError: " + message; }
 }

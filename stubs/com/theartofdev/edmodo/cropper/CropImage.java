@@ -34,7 +34,6 @@ public final class CropImage {
         ActivityBuilder(Uri source) { this.source = source; }
 
         public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
-            if (aspectRatioX <= 0 || aspectRatioY <= 0) throw new IllegalArgumentException("aspect ratio must be > 0");
             aspectX = aspectRatioX;
             aspectY = aspectRatioY;
             return this;

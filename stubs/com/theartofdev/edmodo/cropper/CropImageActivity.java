@@ -1,5 +1,5 @@
 // Stand-in for the Android-Image-Cropper library: the crop screen. Shows the source picture and a "Crop"
-// button; the button crops the centre to the asked aspect ratio (whole picture when none), writes a JPEG to
+// button; the button crops the centre to the asked aspect ratio, writes a JPEG to
 // the cache folder and returns RESULT_OK with its file Uri as the data, or result code 204 with the error.
 package com.theartofdev.edmodo.cropper;
 
@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
-    public static final int IMAGE_VIEW_ID = 0x0C0A0001;
     public static final int CROP_BUTTON_ID = 0x0C0A0002;
 
     private Uri source;
@@ -35,7 +34,6 @@ public class CropImageActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         ImageView image = new ImageView(this);
-        image.setId(IMAGE_VIEW_ID);
         image.setAdjustViewBounds(true);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Button crop = new Button(this);
@@ -72,13 +70,11 @@ public class CropImageActivity extends Activity {
         try {
             Bitmap src = picture != null ? picture : decode();
             int w = src.getWidth(), h = src.getHeight();
-            int ax = getIntent().getIntExtra(CropImage.EXTRA_ASPECT_X, 0);
-            int ay = getIntent().getIntExtra(CropImage.EXTRA_ASPECT_Y, 0);
+            int ax = getIntent().getIntExtra(CropImage.EXTRA_ASPECT_X, 1);
+            int ay = getIntent().getIntExtra(CropImage.EXTRA_ASPECT_Y, 1);
             int cw = w, ch = h;
-            if (ax > 0 && ay > 0) {
-                if ((long) w * ay > (long) h * ax) cw = (int) Math.max(1, (long) h * ax / ay);
-                else ch = (int) Math.max(1, (long) w * ay / ax);
-            }
+            if ((long) w * ay > (long) h * ax) cw = (int) Math.max(1, (long) h * ax / ay);
+            else ch = (int) Math.max(1, (long) w * ay / ax);
             Bitmap out = Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch);
             File file = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
             try (OutputStream os = new FileOutputStream(file)) {
