@@ -71,11 +71,13 @@ public class CallTest extends AppTestBase {
         signIn("callee@example.com");
         CallingActivity answering = launch(CallingActivity.class, new Intent().putExtra("from_user_id", caller));
         assertEquals(View.VISIBLE, answering.findViewById(R.id.btnMySendCall).getVisibility());
+        assertEquals(View.GONE, answering.findViewById(R.id.imgvMute).getVisibility());
         answering.findViewById(R.id.btnMySendCall).performClick();
         idle();
         assertEquals("true", value("Calling/" + callee + "/" + caller + "/incommingcall"));
         assertEquals(answering.getString(R.string.connected), state(answering));
         assertEquals(calling.getString(R.string.connected), state(calling));
+        assertEquals(View.VISIBLE, answering.findViewById(R.id.imgvMute).getVisibility());
 
         answering.findViewById(R.id.imgvMute).performClick();
         assertEquals(R.mipmap.muted, icon(answering, R.id.imgvMute));

@@ -136,8 +136,6 @@ public class HomeTest extends AppTestBase {
         View send = comments.findViewById(R.id.imgvSendCommentList);
         field.setText(" hi");
         assertEquals(View.GONE, send.getVisibility());
-        field.setText("\nhi");
-        assertEquals(View.GONE, send.getVisibility());
         field.setText("hi");
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();

@@ -34,8 +34,10 @@ public class ScreensTest extends AppTestBase {
         assertTrue(((TextView) terms.findViewById(R.id.texttermsandconditions)).getText().toString().startsWith(" TERMS OF USE"));
         PrivacyPolicy privacy = launch(PrivacyPolicy.class, new Intent());
         assertTrue(texts(privacy.getWindow().getDecorView()).contains(privacy.getString(R.string.privacy_policy_text)));
-        assertTrue(texts(launch(SettingActivity.class, new Intent()).getWindow().getDecorView()).size() > 0);
-        assertTrue(texts(launch(SearchByUsernameActivity.class, new Intent()).getWindow().getDecorView()).size() > 0);
+        SettingActivity setting = launch(SettingActivity.class, new Intent());
+        assertTrue(texts(setting.getWindow().getDecorView()).contains(setting.getString(R.string.lbl_settings)));
+        SearchByUsernameActivity byName = launch(SearchByUsernameActivity.class, new Intent());
+        assertTrue(texts(byName.getWindow().getDecorView()).contains(byName.getString(R.string.scr_title_search_by_username)));
 
         ConditionsAndTermsFragment conditions = launch(ConditionsAndTermsFragment.class, new Intent());
         conditions.findViewById(R.id.imgvBack).performClick();

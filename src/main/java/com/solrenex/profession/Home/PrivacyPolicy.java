@@ -1,7 +1,6 @@
 package com.solrenex.profession.Home;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,14 +11,9 @@ import com.solrenex.profession.R;
  */
 public class PrivacyPolicy extends AppCompatActivity {
 
-    private TextView tvPrivacyPolicy;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tvPrivacyPolicy);
-        tvPrivacyPolicy.setText(R.string.privacy_policy_text);
     }
 }

@@ -13,8 +13,4 @@ public class CommentPost {
     public long getTimeAgoComment() {
         return timeAgoComment;
     }
-
-    public void setTimeAgoComment(long timeAgoComment) {
-        this.timeAgoComment = timeAgoComment;
-    }
 }

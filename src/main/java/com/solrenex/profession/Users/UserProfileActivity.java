@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.solrenex.profession.Chat.ChatActivity;
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.R;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ServerValue;
@@ -24,7 +23,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class UserProfileActivity extends AppCompatActivity {
 
-    private TextView tvFullNameUserProfile, tvUsernameUserProfile;
+    private TextView tvFullNameUserProfile;
     private Button btnMessageUserProfile;
     private dbClassFirebase classFirebase;
     private String user_id_visited;
@@ -38,7 +37,6 @@ public class UserProfileActivity extends AppCompatActivity {
         classFirebase = new dbClassFirebase();
 
         tvFullNameUserProfile = (TextView) findViewById(R.id.tvFullNameUserProfile);
-        tvUsernameUserProfile = (TextView) findViewById(R.id.tvUsernameUserProfile);
         btnMessageUserProfile = (Button) findViewById(R.id.btnMessageUserProfile);
 
         getUserInfo();
@@ -60,27 +58,14 @@ public class UserProfileActivity extends AppCompatActivity {
 
             }
         });
-        classFirebase.getDbRefUSers().child(user_id_visited).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                tvUsernameUserProfile.setText(String.valueOf(snapshot.child("username").getValue()));
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-
-            }
-        });
     }
 
     /**
      * Writes Notifications_app/Visitors/<visited user>/<me>/visited_time with the server time.
      */
     private void setVisited() {
-        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-            classFirebase.getDbrefVisitedProfile().child(user_id_visited).child(classFirebase.getUserID())
-                    .child("visited_time").setValue(ServerValue.TIMESTAMP);
-        }
+        classFirebase.getDbrefVisitedProfile().child(user_id_visited).child(classFirebase.getUserID())
+                .child("visited_time").setValue(ServerValue.TIMESTAMP);
     }
 
     private void onClickEvent() {

@@ -3,8 +3,8 @@ package com.solrenex.profession.Utils;
 import android.content.Context;
 
 /**
- * Turns a time into a relative text such as "5 minutes ago". Times in seconds are taken as well
- * as milliseconds. A time in the future, or not above zero, reads "just now".
+ * Turns a time in milliseconds into a relative text such as "5 minutes ago". A time in the
+ * future, or not above zero, reads "just now".
  */
 public class GetTimeAgo {
 
@@ -14,11 +14,6 @@ public class GetTimeAgo {
     private static final long DAY_MILLIS = 24 * HOUR_MILLIS;
 
     public static String getTimeAgo(long time, Context ctx) {
-        // A value below 1e12 is taken as seconds.
-        if (time < 1000000000000L) {
-            time *= 1000;
-        }
-
         long now = System.currentTimeMillis();
         if (time <= 0 || time > now) {
             return "just now";

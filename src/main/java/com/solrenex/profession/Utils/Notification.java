@@ -11,21 +11,16 @@ import com.solrenex.profession.R;
 
 /**
  * Builds the app's notifications. notificationHello uses only the Context it is given, so it works
- * on an instance made from a null builder.
+ * on an instance made either way.
  */
 public class Notification {
 
     private static final String CHANNEL_ID = "hello_app_channel";
 
-    private Context context;
-    private NotificationCompat.Builder builder;
-
     public Notification(Context context) {
-        this.context = context;
     }
 
     public Notification(NotificationCompat.Builder builder) {
-        this.builder = builder;
     }
 
     public NotificationCompat.Builder notificationHello(String title, String text, Context context) {
