@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.R;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
+import com.solrenex.profession.Utils.FullName;
 
 /**
  * Chat with the user from the extra "from_user_id". tvFullnameChat is static, because
@@ -38,25 +35,8 @@ public class ChatActivity extends AppCompatActivity {
         tvFullnameChat = (TextView) findViewById(R.id.tvFullnameChat);
         btnCallChat = (Button) findViewById(R.id.btnCallChat);
 
-        getFullName();
+        FullName.show(classFirebase, user_id_visited, tvFullnameChat);
         onClickEvent();
-    }
-
-    private void getFullName() {
-        final TextView tvName = tvFullnameChat;
-        classFirebase.getDbrefProfile().child(user_id_visited).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String firstName = String.valueOf(snapshot.child("firstName").getValue());
-                String lastName = String.valueOf(snapshot.child("lastName").getValue());
-                tvName.setText(firstName + " " + lastName);
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-
-            }
-        });
     }
 
     private void onClickEvent() {

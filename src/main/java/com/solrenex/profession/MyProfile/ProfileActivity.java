@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.R;
+import com.solrenex.profession.Utils.FullName;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -45,19 +46,7 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Read on every start, so the name is fresh after coming back from editing.
-        classFirebase.getDbrefProfile().child(classFirebase.getUserID()).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String firstName = String.valueOf(snapshot.child("firstName").getValue());
-                String lastName = String.valueOf(snapshot.child("lastName").getValue());
-                tvFullNameProfile.setText(firstName + " " + lastName);
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-
-            }
-        });
+        FullName.show(classFirebase, classFirebase.getUserID(), tvFullNameProfile);
     }
 
     private void onClickEvent() {

@@ -6,16 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solrenex.profession.Chat.ChatActivity;
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.R;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
+import com.solrenex.profession.Utils.FullName;
 import com.google.firebase.database.ServerValue;
-import com.google.firebase.database.ValueEventListener;
 
 /**
  * Another user's profile, from the extra "from_user_id". Opening it records my visit under that
@@ -39,25 +36,9 @@ public class UserProfileActivity extends AppCompatActivity {
         tvFullNameUserProfile = (TextView) findViewById(R.id.tvFullNameUserProfile);
         btnMessageUserProfile = (Button) findViewById(R.id.btnMessageUserProfile);
 
-        getUserInfo();
+        FullName.show(classFirebase, user_id_visited, tvFullNameUserProfile);
         setVisited();
         onClickEvent();
-    }
-
-    private void getUserInfo() {
-        classFirebase.getDbrefProfile().child(user_id_visited).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String firstName = String.valueOf(snapshot.child("firstName").getValue());
-                String lastName = String.valueOf(snapshot.child("lastName").getValue());
-                tvFullNameUserProfile.setText(firstName + " " + lastName);
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-
-            }
-        });
     }
 
     /**
