@@ -82,8 +82,17 @@ public abstract class AppTestBase {
         for (View v : views(activity.getWindow().getDecorView())) {
             if (v.getId() == com.google.android.material.R.id.snackbar_text) text = ((TextView) v).getText().toString();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        letSnackbarTimeOut();
         return text;
+    }
+
+    /** Past a long snackbar's time and its animations, so the next one shows at once. */
+    private static void letSnackbarTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    protected static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static String startedClass(Activity from) {
@@ -103,15 +112,15 @@ public abstract class AppTestBase {
         SignUpFragment form = launch(SignUpFragment.class, new Intent());
         int[] fields = {R.id.edtFirstName, R.id.edtLastName, R.id.edtUsernameSignUp, R.id.edtEmailSignUp, R.id.edtPassSignUp};
         String[] values = {"Ada", "Obi", username, username + "@example.com", "secret1"};
-        for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        for (int i = 0; i < fields.length; i++) fill(form, fields[i], values[i]);
         Spinner years = form.findViewById(R.id.spYear);
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - age);
         for (int i = 0; i < years.getCount(); i++) if (years.getItemAtPosition(i).toString().equals(year)) years.setSelection(i);
         for (View v : views(form.findViewById(R.id.rgSex))) if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(sex)) v.performClick();
         ((CheckBox) form.findViewById(R.id.chbConditions)).setChecked(true);
         form.findViewById(R.id.btnSignUp).performClick();
-        // The username check fires again on the new record and shows its snackbar; it times out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The username check fires again on the new record and shows its snackbar.
+        letSnackbarTimeOut();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
