@@ -96,6 +96,16 @@ public class FirebaseDatabase {
         schedule(r);
     }
 
+    /** Removes the listener's registrations on this location and order; a delivery already posted is dropped. */
+    static synchronized void removeListener(List<String> path, String orderBy, ValueEventListener l) {
+        for (Registration r : new ArrayList<>(registrations)) {
+            if (r.listener == l && r.path.equals(path) && Objects.equals(r.orderBy, orderBy)) {
+                r.removed = true;
+                registrations.remove(r);
+            }
+        }
+    }
+
     /** Posts a delivery to every listener at, above or below the changed path. Listeners added under an
      *  earlier Application (an earlier Robolectric test) are dropped instead. */
     private static void notifyChange(List<String> path) {

@@ -25,6 +25,10 @@ public class Query {
         FirebaseDatabase.addListener(path, orderBy, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.removeListener(path, orderBy, listener);
+    }
+
     static List<String> join(List<String> base, String more) {
         List<String> p = new ArrayList<>(base);
         for (String s : more.split("/")) if (!s.isEmpty()) p.add(s);

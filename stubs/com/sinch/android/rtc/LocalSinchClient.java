@@ -71,6 +71,15 @@ class LocalSinchClient implements SinchClient, CallClient {
         for (LocalCall c : waiting) deliverIncoming(c);
     }
 
+    @Override public void stopListeningOnActiveConnection() {}
+
+    /** Stops the client: it is no longer live, so calls to its user wait for the next client that starts. */
+    @Override
+    public void terminate() {
+        started = false;
+        synchronized (CLIENTS) { CLIENTS.remove(userId, this); }
+    }
+
     @Override
     public CallClient getCallClient() { return this; }
 

@@ -8,5 +8,7 @@ public interface SinchClient {
     void setSupportCalling(boolean enabled);
     void startListeningOnActiveConnection();
     void start();
+    void stopListeningOnActiveConnection();
+    void terminate();
     CallClient getCallClient();
 }

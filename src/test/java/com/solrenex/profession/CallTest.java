@@ -1,6 +1,7 @@
 package com.solrenex.profession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,8 +19,12 @@ import com.solrenex.profession.Chat.CallingActivity;
 import com.solrenex.profession.Chat.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 public class CallTest extends AppTestBase {
 
@@ -36,8 +42,15 @@ public class CallTest extends AppTestBase {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The screen's ringtone, the one sound the user hears while a call comes in. */
+    private static MediaPlayer ringtone(CallingActivity screen) throws Exception {
+        Field mp1 = CallingActivity.class.getDeclaredField("mp1");
+        mp1.setAccessible(true);
+        return (MediaPlayer) mp1.get(screen);
+    }
+
     @Test
-    public void callerCallsCalleeAcceptsTalksAndHangsUp() {
+    public void callerCallsCalleeAcceptsTalksAndHangsUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         String callee = signUpAccount("callee@example.com");
         String caller = signUpAccount("caller@example.com");
@@ -50,6 +63,8 @@ public class CallTest extends AppTestBase {
         assertEquals("Bola Ade", ChatActivity.tvFullnameChat.getText().toString());
         chat.findViewById(R.id.btnCallChat).performClick();
         CallingActivity calling = (CallingActivity) follow(chat);
+        // As on a device, a player started in a state that can't start goes to its error state.
+        shadowOf(ringtone(calling)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertEquals("Bola Ade", ((TextView) calling.findViewById(R.id.tvusernameVoiceCall)).getText().toString());
 
         calling.findViewById(R.id.btnMySendCall).performClick();
@@ -95,5 +110,34 @@ public class CallTest extends AppTestBase {
         assertEquals(View.VISIBLE, calling.findViewById(R.id.btnMySendCall).getVisibility());
         assertNull(value("Calling/" + caller + "/" + callee + "/call"));
         assertNull(value("Calling/" + callee + "/" + caller + "/call"));
+
+        // The callee calls back: the caller's screen, whose ringtone the first call stopped, rings again.
+        launch(CallingActivity.class, new Intent().putExtra("from_user_id", caller)).findViewById(R.id.btnMySendCall).performClick();
+        idle();
+        assertEquals("false", value("Calling/" + caller + "/" + callee + "/call"));
+        assertTrue(ringtone(calling).isPlaying());
+    }
+
+    @Test
+    public void callTappedBeforeTheScreenConnectsWaitsAndAClosedScreenStaysSilent() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        String caller = signUpAccount("early.caller@example.com");
+        String callee = signUpAccount("early.callee@example.com");
+        launch(ChatActivity.class, new Intent().putExtra("from_user_id", caller));
+        ActivityController<CallingActivity> closed = Robolectric.buildActivity(CallingActivity.class, new Intent().putExtra("from_user_id", caller)).setup();
+        idle();
+        closed.pause().stop().destroy();
+
+        signIn("early.caller@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // Shown, but the database has not answered yet.
+        CallingActivity calling = Robolectric.buildActivity(CallingActivity.class, new Intent().putExtra("from_user_id", callee)).create().start().resume().get();
+        calling.findViewById(R.id.btnMySendCall).performClick();
+        idle();
+        assertNull(value("Calling/" + caller));
+        calling.findViewById(R.id.btnMySendCall).performClick();
+        idle();
+        assertEquals("false", value("Calling/" + callee + "/" + caller + "/call"));
+        assertFalse(ringtone(closed.get()).isPlaying());
     }
 }

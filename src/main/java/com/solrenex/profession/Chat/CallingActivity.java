@@ -51,12 +51,13 @@ public class CallingActivity extends AppCompatActivity {
     private MediaPlayer mp,mp1;
     private String user_id_visited,TAG;
     private boolean isSpeakerOn = false;
-    private String calltext;
+    private String calltext = "Call";
     private String endCalling;
     private LinearLayout lymyCalling,lyCallViber;
     private SinchClient sinchClient;
     private Call call;
     private int SEND_AUDIO = 12;
+    private ValueEventListener incomingListener, stateListener, callingListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,9 @@ public class CallingActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess() {}
                     @Override
-                    public void onError(Exception e) {}
+                    public void onError(Exception e) {
+                        Picasso.get().load(photoProfile).placeholder(R.drawable.placeholder_image).into(imgvPhotoUserVoiceCall);
+                    }
                 });
             }
             @Override
@@ -161,7 +164,7 @@ public class CallingActivity extends AppCompatActivity {
                 if (ContextCompat.checkSelfPermission(CallingActivity.this, Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED ) {
                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, SEND_AUDIO);
-                } else {
+                } else if (sinchClient != null) {
                     incrementCounter();
                     lyCallViber.setVisibility(View.VISIBLE);
                     imgvHandTap.clearAnimation();
@@ -324,7 +327,7 @@ public class CallingActivity extends AppCompatActivity {
         AppState.setAppStateStart(classFirebase);
         getcallingfromFirebase();
         getPhotofromFirebase();
-        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).addValueEventListener(new ValueEventListener() {
+        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).addValueEventListener(incomingListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull  DataSnapshot  dataSnapshot) {
                 if (String.valueOf(dataSnapshot.child("incommingcall").getValue()).equals("true")){
@@ -338,7 +341,7 @@ public class CallingActivity extends AppCompatActivity {
             }
         });
 
-        classFirebase.getdbrefCalling().child(user_id_visited).addValueEventListener(new ValueEventListener() {
+        classFirebase.getdbrefCalling().child(user_id_visited).addValueEventListener(stateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull  DataSnapshot  dataSnapshot) {
                 if (!dataSnapshot.hasChild(classFirebase.getUserID())) {
@@ -355,8 +358,23 @@ public class CallingActivity extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).removeEventListener(incomingListener);
+        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).removeEventListener(callingListener);
+        classFirebase.getdbrefCalling().child(user_id_visited).removeEventListener(stateListener);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sinchClient != null) {
+            sinchClient.stopListeningOnActiveConnection();
+            sinchClient.terminate();
+        }
+    }
     private void getcallingfromFirebase() {
-        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).addValueEventListener(new ValueEventListener() {
+        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).addValueEventListener(callingListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull  DataSnapshot  dataSnapshot) {
                 String txtcall = String.valueOf(dataSnapshot.child("call").getValue());
@@ -369,6 +387,11 @@ public class CallingActivity extends AppCompatActivity {
                         calltext = "Accept";
                         btnMyHangUp.setVisibility(View.VISIBLE);
                         btnMySendCall.setVisibility(View.VISIBLE);
+                        if (!mp1.isPlaying()) {
+                            // a stopped player can't start again, so a fresh one rings
+                            mp1.release();
+                            mp1 = MediaPlayer.create(CallingActivity.this, R.raw.phone_ringing);
+                        }
                         mp1.setLooping(true);
                         mp1.start();
                         mp1.start();
@@ -389,7 +412,7 @@ public class CallingActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == SEND_AUDIO) {
             // grantResults is empty when the permission request was interrupted
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && sinchClient != null) {
 
                 incrementCounter();
                 lyCallViber.setVisibility(View.VISIBLE);
@@ -514,6 +537,7 @@ public class CallingActivity extends AppCompatActivity {
                         mp1.stop();
                         btnMyHangUp.setVisibility(View.VISIBLE);
                         btnMySendCall.setVisibility(View.GONE);
+                        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).removeEventListener(this);
                     }
                 }
                 @Override
