@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -111,7 +114,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, cropping.requestCode);
         CropImageActivity crop = launch(CropImageActivity.class, cropping.intent);
         crop.findViewById(CropImageActivity.CROP_BUTTON_ID).performClick();
-        shadowOf(edit).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Intent cropped = shadowOf(crop).getResultIntent();
+        // A cropped file that can't be read is reported, and nothing is stored.
+        File file = new File(CropImage.getActivityResult(cropped).getUri().getPath());
+        File away = new File(file.getPath() + ".away");
+        assertTrue(file.renameTo(away));
+        shadowOf(edit).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), cropped);
+        assertEquals(edit.getString(R.string.snackbar_ErrorChangingImage), snackbar(edit));
+        assertNull(value("post/" + me));
+        assertTrue(away.renameTo(file));
+        shadowOf(edit).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), cropped);
         idle();
 
         String photo = (String) value("profile_user/" + me + "/photoProfile");
@@ -121,6 +133,11 @@ public class ProfileTest extends AppTestBase {
         DataSnapshot post = snapshot("post/" + me).getChildren().iterator().next();
         assertEquals("change_image", post.child("typelocationPost").getValue());
         assertEquals(photo, value("post/fan/" + post.getKey() + "/postImage"));
+        // The copy is written once: a later follower leaves the fan's like on it.
+        db().child("post/fan/" + post.getKey() + "/like").setValue("true");
+        db().child("Followers/" + me + "/newfan").setValue("true");
+        idle();
+        assertEquals("true", value("post/fan/" + post.getKey() + "/like"));
 
         edit.findViewById(R.id.btnChangeBorder).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(ColorPicker.FIRST_SWATCH_ID + 2).performClick();
@@ -128,5 +145,13 @@ public class ProfileTest extends AppTestBase {
         Bitmap shown = Bitmap.createBitmap(photoView.getWidth(), photoView.getHeight(), Bitmap.Config.ARGB_8888);
         photoView.draw(new Canvas(shown));
         assertEquals(ColorPicker.COLORS[2], shown.getPixel(photoView.getWidth() / 2, 2));
+
+        // Opened again, the screen shows the stored photo: the cropped 100 px square, not the 96 px placeholder.
+        ImageView reopened = launch(EditProfileActivity.class, edit.getIntent()).findViewById(R.id.civEditProfilePhoto);
+        for (int i = 0; i < 100 && !(reopened.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) reopened.getDrawable()).getBitmap().getWidth() == 100); i++) {
+            SystemClock.sleep(20);
+            idle();
+        }
+        assertEquals(100, ((BitmapDrawable) reopened.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -55,7 +55,6 @@ import id.zelory.compressor.Compressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,7 +116,7 @@ public class EditProfileActivity extends AppCompatActivity {
 	 * The date is formatted once, when the activity is constructed. Every upload from the same
 	 * instance therefore uses the same file name in storage.
 	 */
-	private DateFormat dfYears = new SimpleDateFormat("dd-mm-yyyy-hh-mm-ss");
+	private DateFormat dfYears = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
 
 	private String
 			getDateYears = dfYears.format(Calendar.getInstance().getTime());
@@ -150,6 +149,7 @@ public class EditProfileActivity extends AppCompatActivity {
 	private String GetLastPushPost;
 	public DatabaseReference dbRefMatch;
 	private Random r;
+	private ValueEventListener imageListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -594,8 +594,11 @@ public class EditProfileActivity extends AppCompatActivity {
 						// The cropped file is scaled to fit within 128×128 pixels at quality 75.
 						// It is then re-encoded as JPEG at quality 100 into thumb_byte.
 						thumb_bitmap = new Compressor(this).setMaxHeight(128).setMaxWidth(128).setQuality(75).compressToBitmap(thumb_filePath);
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						Snackbar.make(btnChangePhoto,getString(R.string.snackbar_ErrorChangingImage),Snackbar.LENGTH_LONG).show();
+						pbLoadImage.setVisibility(View.INVISIBLE);
+						return;
 					}
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -653,6 +656,9 @@ public class EditProfileActivity extends AppCompatActivity {
 														sendPost(photoStringLink);
 														pbLoadImage.setVisibility(View.INVISIBLE);
 
+													} else {
+														Snackbar.make(btnChangePhoto,getString(R.string.snackbar_ErrorChangingImage),Snackbar.LENGTH_LONG).show();
+														pbLoadImage.setVisibility(View.INVISIBLE);
 													}
 												}
 											});
@@ -666,6 +672,7 @@ public class EditProfileActivity extends AppCompatActivity {
 					});
 			}else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
 				Exception error = result.getError();
+				Snackbar.make(btnChangePhoto,getString(R.string.snackbar_ErrorChangingImage),Snackbar.LENGTH_LONG).show();
 			}
 
 		}
@@ -726,7 +733,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 		if (requestCode == MY_PERMISSION_CODE_Exter) {
 			// Only the first result is checked, matching the single permission requested above.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent galleryIntent = new Intent();
 				galleryIntent.setType("image/*");
 				galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -870,18 +877,20 @@ public class EditProfileActivity extends AppCompatActivity {
 
 	public void getImageProfile() {
 
-		dbRef.addValueEventListener(new ValueEventListener() {
+		// one listener at a time: a photo change calls this again
+		if (imageListener != null) dbRef.removeEventListener(imageListener);
+		dbRef.addValueEventListener(imageListener = new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
 				// The photo child must exist in the profile. The value "none" skips loading
 				// entirely.
 				final String LRD = dataSnapshot.child(getString(R.string.child_photoprofile)).getValue().toString();
-				// sex is only known after a save, so it may still be null here
+				sex = String.valueOf(dataSnapshot.child("sex").getValue());
 				if (!LRD.equals("none") && "Man".equals(sex)) {
 
 					// NetworkPolicy.OFFLINE loads only from Picasso's cache. An image missing from
-					// the cache goes to onError.
+					// the cache goes to onError, which loads it from the network.
 					Picasso.get().load(LRD).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.man_defaultphoto).into(civEditProfilePhoto, new Callback() {
 						@Override
 						public void onSuccess() {
@@ -890,7 +899,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 						@Override
 						public void onError(Exception e) {
-							Picasso.get().load(LRD).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.man_defaultphoto).into(civEditProfilePhoto);//URI is the link
+							Picasso.get().load(LRD).placeholder(R.mipmap.man_defaultphoto).into(civEditProfilePhoto);//URI is the link
 						}
 					});
 				} else if (!LRD.equals("none") && "Woman".equals(sex)) {
@@ -903,7 +912,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 						@Override
 						public void onError(Exception e) {
-							Picasso.get().load(LRD).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.woman_defaultphoto).into(civEditProfilePhoto);//URI is the link
+							Picasso.get().load(LRD).placeholder(R.mipmap.woman_defaultphoto).into(civEditProfilePhoto);//URI is the link
 						}
 					});
 
@@ -956,6 +965,12 @@ public class EditProfileActivity extends AppCompatActivity {
 		OnlineUser.setUserOnlinePause(classFirebase);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbRef.removeEventListener(imageListener);
+	}
+
 
 	private void sendPost(String uriDownload) {
 		// push() makes a new time-ordered key on the client. The key is kept in GetLastPushPost so
@@ -975,9 +990,8 @@ public class EditProfileActivity extends AppCompatActivity {
 	}
 
 	private void sendTofollowersMyPost(final String uriDownload) {
-		// This listener stays attached. Every later change under this user's followers reruns the
-		// loop with whatever GetLastPushPost holds at that moment.
-		classFirebase.getDbrefFollowers().child(userID).addValueEventListener(new ValueEventListener() {
+		// The followers are read once, so each photo change is copied to each follower once.
+		classFirebase.getDbrefFollowers().child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
