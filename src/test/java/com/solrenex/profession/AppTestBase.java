@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -140,13 +143,26 @@ public abstract class AppTestBase {
         }
     }
 
-    /** A new row of {@code list} bound to the adapter's item at {@code position}. */
-    protected static View row(RecyclerView list, int position) {
+    /** A new row of {@code list} bound to the adapter's item at each of {@code positions} in turn, as scrolling reuses a row. */
+    protected static View row(RecyclerView list, int... positions) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        idle();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+            idle();
+        }
         return holder.itemView;
+    }
+
+    /** The resource the picture in {@code view} was made from, once it is {@code expected} or two seconds have passed: Picasso loads off the main thread. */
+    protected static int picture(ImageView view, int expected) {
+        int id = 0;
+        for (int i = 0; i < 100 && id != expected; i++) {
+            SystemClock.sleep(20);
+            idle();
+            id = view.getDrawable() instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId() : 0;
+        }
+        return id;
     }
 
     /** The visible views under {@code view}, itself first. */

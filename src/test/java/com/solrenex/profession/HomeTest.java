@@ -152,5 +152,16 @@ public class HomeTest extends AppTestBase {
         assertTrue(texts(own).contains("hi"));
         own.findViewById(R.id.imgProfileCommentPost).performClick();
         assertEquals(ProfileActivity.class.getName(), startedClass(comments));
+
+        // A row reused from Bo's comment, with his photo, for mine shows my name and the placeholder.
+        db().child("profile_user/" + uid + "/firstName").setValue("Me");
+        db().child("profile_user/" + uid + "/lastName").setValue("Too");
+        db().child("profile_user/bo/sex").setValue("Man");
+        db().child("profile_user/bo/photoProfile").setValue("file:///no/such/photo.png");
+        View reused = row(list, 1, 0);
+        db().child("profile_user/bo/firstName").setValue("Bob");
+        idle();
+        assertTrue(texts(reused).toString(), texts(reused).contains("Me Too"));
+        assertEquals(R.drawable.placeholder_image, picture(reused.findViewById(R.id.imgProfileCommentPost), R.drawable.placeholder_image));
     }
 }

@@ -73,6 +73,11 @@ public class SearchTest extends AppTestBase {
         assertEquals("amy", ((TextView) amy.findViewById(R.id.tvUsernameSearch)).getText().toString());
         assertEquals(R.drawable.ic_onlines, icon(amy));
         assertEquals(R.drawable.ic_killed_app, icon(row(grid, 2)));
+        // A cell reused from amy for bea shows bea, whatever amy does next.
+        View reused = row(grid, 1, 2);
+        db().child("users/u1/username").setValue("amy2");
+        idle();
+        assertEquals("bea", ((TextView) reused.findViewById(R.id.tvUsernameSearch)).getText().toString());
         amy.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -152,6 +157,14 @@ public class SearchTest extends AppTestBase {
         assertTrue(texts(first).containsAll(java.util.Arrays.asList("VAL Doe", "val", "3 days ago")));
         View newest = row(list, 1);
         assertTrue(texts(newest).containsAll(java.util.Arrays.asList("VIC Doe", "vic", "2 hours ago")));
+        // A row reused from val, who has a photo, for vic, who has none, shows vic and the placeholder.
+        db().child("profile_user/v2/photoProfile").setValue("file:///no/such/photo.png");
+        View reused = row(list, 0, 1);
+        db().child("profile_user/v2/firstName").setValue("VALERIE");
+        db().child("users/v2/username").setValue("valerie");
+        idle();
+        assertTrue(texts(reused).containsAll(java.util.Arrays.asList("VIC Doe", "vic")));
+        assertEquals(R.drawable.placeholder_image, picture(reused.findViewById(R.id.imgProfileVisit), R.drawable.placeholder_image));
         newest.findViewById(R.id.btnVisitProfile).performClick();
         assertEquals("v1", shadowOf(notifications).getNextStartedActivity().getStringExtra("from_user_id"));
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();

@@ -35,6 +35,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -108,8 +109,10 @@ public class CommentsPostActivity extends AppCompatActivity {
                 pushNewComment.child("text_comment").setValue(String.valueOf(edtWriteComment.getText())).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        edtWriteComment.setText("");
-                        Toast.makeText(CommentsPostActivity.this, R.string.sent_comment_sucess, Toast.LENGTH_SHORT).show();
+                        if (task.isSuccessful()) {
+                            edtWriteComment.setText("");
+                            Toast.makeText(CommentsPostActivity.this, R.string.sent_comment_sucess, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 pushNewComment.child("userID").setValue(userID).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -185,10 +188,10 @@ public class CommentsPostActivity extends AppCompatActivity {
             @Override
             protected void populateViewHolder(final CommentsPostActivity.commentsViewHolder viewHolder, final CommentPost model, int position) {
 
-                // Re-reads this row's comment through a live listener, so the row updates when the
+                // Reads this row's comment once per bind. The adapter binds the row again when the
                 // comment changes.
                 final String key = getRef(position).getKey();
-                dbCommentsPost.child(key).addValueEventListener(new ValueEventListener() {
+                dbCommentsPost.child(key).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -219,21 +222,23 @@ public class CommentsPostActivity extends AppCompatActivity {
                             onClickOnComment(viewHolder, useridVisited);
                         }
 
-                        // Any exception while formatting the time is swallowed, so the row keeps
-                        // whatever time text it already had.
+                        // Any exception while formatting the time is swallowed, and the row shows no
+                        // time.
                         try {
 
                             String mdate = String.valueOf(GetTimeAgo.getTimeAgo(model.getTimeAgoComment(), CommentsPostActivity.this));
                             viewHolder.setTvTimeCommentAgo(mdate);
                         } catch (Exception e) {
-
+                            viewHolder.setTvTimeCommentAgo("");
                         }
 
                         viewHolder.setTextComment(textComment);
 
                         // Live read of the commenter's profile for photo and name. Missing names
-                        // render as "null null".
-                        dbRefProfile.child(useridVisited).addValueEventListener(new ValueEventListener() {
+                        // render as "null null". The row's previous listener goes first.
+                        if (viewHolder.profileListener != null) viewHolder.profileRef.removeEventListener(viewHolder.profileListener);
+                        viewHolder.profileRef = dbRefProfile.child(useridVisited);
+                        viewHolder.profileRef.addValueEventListener(viewHolder.profileListener = new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -276,6 +281,8 @@ public class CommentsPostActivity extends AppCompatActivity {
         View view;
         private ImageView imgvCommenterImage;
         private TextView tvTextComment, tvCommentName, tvTimeCommentAgo;
+        private DatabaseReference profileRef;
+        private ValueEventListener profileListener;
 
         public commentsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -296,20 +303,38 @@ public class CommentsPostActivity extends AppCompatActivity {
             tvCommentName.setText(commentUserName);
         }
 
-        public void setCommentsUserImage(String commentUserImage, Context context,String sex) {
+        public void setCommentsUserImage(final String commentUserImage, Context context,String sex) {
 
             // Loads only for sex "Man" or "Woman" with a photo other than "none". Otherwise the
-            // ImageView is left as it was. The OFFLINE policy serves only Picasso's cache; on a
-            // miss the placeholder for that sex stays.
+            // ImageView shows the placeholder. The OFFLINE policy serves Picasso's cache first;
+            // on a miss the photo is loaded from the network.
             if (sex.equals("Man") && !commentUserImage.equals("none")){
                 Picasso.get().load(commentUserImage)
                         .networkPolicy(NetworkPolicy.OFFLINE)
-                        .placeholder(R.mipmap.man_defaultphoto).into(imgvCommenterImage);
+                        .placeholder(R.mipmap.man_defaultphoto).into(imgvCommenterImage, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                            }
+                            @Override
+                            public void onError(Exception e) {
+                                Picasso.get().load(commentUserImage).placeholder(R.mipmap.man_defaultphoto).into(imgvCommenterImage);
+                            }
+                        });
             }else if (sex.equals("Woman") && !commentUserImage.equals("none")){
                 Picasso.get().load(commentUserImage)
                         .networkPolicy(NetworkPolicy.OFFLINE)
-                        .placeholder(R.mipmap.woman_defaultphoto).into(imgvCommenterImage);
+                        .placeholder(R.mipmap.woman_defaultphoto).into(imgvCommenterImage, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                            }
+                            @Override
+                            public void onError(Exception e) {
+                                Picasso.get().load(commentUserImage).placeholder(R.mipmap.woman_defaultphoto).into(imgvCommenterImage);
+                            }
+                        });
 
+            }else {
+                Picasso.get().load(R.drawable.placeholder_image).into(imgvCommenterImage);
             }
 
 
@@ -361,6 +386,11 @@ public class CommentsPostActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRecyclerAdapter.cleanup();
     }
     /**
      * Stores the last-seen server timestamp and state "pause"; onStart sets them back to online.

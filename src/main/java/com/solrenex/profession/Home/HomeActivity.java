@@ -320,7 +320,8 @@ public class HomeActivity extends AppCompatActivity {
      * non-numeric countmsg ("null") makes parseInt throw, and the badge keeps its previous number.
      */
     private void countmsgBadge() {
-        classFirebase.dbrefCountRef().child(classFirebase.getUserID()).addValueEventListener(new ValueEventListener() {
+        countRef = classFirebase.dbrefCountRef().child(classFirebase.getUserID());
+        countRef.addValueEventListener(countMsgListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String countMsg = String.valueOf(dataSnapshot.child("countmsg").getValue());
@@ -347,7 +348,9 @@ public class HomeActivity extends AppCompatActivity {
      * at index 1 of menu_home is the one whose icon is swapped.
      */
     private void countLNotifi() {
-        classFirebase.dbrefCountRef().child(classFirebase.getUserID()).addValueEventListener(new ValueEventListener() {
+        if (countNotifiListener != null) countRef.removeEventListener(countNotifiListener);
+        countRef = classFirebase.dbrefCountRef().child(classFirebase.getUserID());
+        countRef.addValueEventListener(countNotifiListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String countLNotifi = String.valueOf(dataSnapshot.child("count").getValue());
@@ -358,7 +361,7 @@ public class HomeActivity extends AppCompatActivity {
                     if (Integer.parseInt(countMsg) != 0 && Integer.parseInt(countLNotifi) != 0) {
                         tot = Integer.parseInt(countLNotifi) + Integer.parseInt(countMsg);
                     } else {
-                        tot = 0;
+                        tot = Integer.parseInt(countLNotifi);
                     }
                     // Launchers without badge support throw BadgesNotSupportedException. It is
                     // only logged, and the toolbar icon is still updated.
@@ -598,13 +601,22 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the message badge listener again.
+        if (countMsgListener != null) countRef.removeEventListener(countMsgListener);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (countNotifiListener != null) countRef.removeEventListener(countNotifiListener);
     }
 
 
     FirebaseUser user;
     String userID;
+    private DatabaseReference countRef;
+    private ValueEventListener countMsgListener, countNotifiListener;
 
 }

@@ -309,6 +309,12 @@ public class SearchFragment extends Fragment{
         classFirebase.getDbrefProfile().keepSynced(true);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userSearchRecyclerAdapte != null) userSearchRecyclerAdapte.cleanup();
+    }
+
     private void getAllusersFirebase(){
         // One-time read of the signed-in user's profile to choose the default search path.
         profileUserdatabseRef.child(current_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -369,6 +375,7 @@ public class SearchFragment extends Fragment{
      * fetched per cell from users/ and profile_user/.
      */
     private void firebaseRecyclerview(Query userFirebaseKeys){
+        if (userSearchRecyclerAdapte != null) userSearchRecyclerAdapte.cleanup();
         userSearchRecyclerAdapte = new FirebaseRecyclerAdapter<UsersSearch, userSearchViewHolder>(
                 UsersSearch.class,
                 R.layout.layout_pack_user_search,
@@ -379,8 +386,10 @@ public class SearchFragment extends Fragment{
                 // every image and username should be synced if changed in every place!!!!
                 String user_ids = getRef(position).getKey();
                 // A persistent listener, so name and online icon update live. Each bind of a cell
-                // attaches another one.
-                userdatabseRef.child(user_ids).addValueEventListener(new ValueEventListener() {
+                // first removes the cell's previous one.
+                if (userSearchViewHolder.userListener != null) userSearchViewHolder.userRef.removeEventListener(userSearchViewHolder.userListener);
+                userSearchViewHolder.userRef = userdatabseRef.child(user_ids);
+                userSearchViewHolder.userRef.addValueEventListener(userSearchViewHolder.userListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String username = String.valueOf(snapshot.child("username").getValue());
@@ -396,7 +405,9 @@ public class SearchFragment extends Fragment{
                 });
 
                 // Photo and sex come from the profile node, and sex picks the default picture.
-                profileUserdatabseRef.child(user_ids).addValueEventListener(new ValueEventListener() {
+                if (userSearchViewHolder.profileListener != null) userSearchViewHolder.profileRef.removeEventListener(userSearchViewHolder.profileListener);
+                userSearchViewHolder.profileRef = profileUserdatabseRef.child(user_ids);
+                userSearchViewHolder.profileRef.addValueEventListener(userSearchViewHolder.profileListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String image = String.valueOf(snapshot.child("photoProfile").getValue());
@@ -436,6 +447,7 @@ public class SearchFragment extends Fragment{
                 .child(tvAgeSearch.getText().toString());
         
         // Replaces the previous adapter, so the grid shows only this path's entries.
+        if (userSearchRecyclerAdapte != null) userSearchRecyclerAdapte.cleanup();
         userSearchRecyclerAdapte = new FirebaseRecyclerAdapter<UsersSearch, userSearchViewHolder>(
                 UsersSearch.class,
                 R.layout.layout_pack_user_search,
@@ -445,7 +457,9 @@ public class SearchFragment extends Fragment{
             protected void populateViewHolder(@NonNull userSearchViewHolder userSearchViewHolder, @NonNull UsersSearch usersSearch, int position) {
                 // every image and username should be synced if changed in every place!!!!
                 String user_ids = getRef(position).getKey();
-                userdatabseRef.child(user_ids).addValueEventListener(new ValueEventListener() {
+                if (userSearchViewHolder.userListener != null) userSearchViewHolder.userRef.removeEventListener(userSearchViewHolder.userListener);
+                userSearchViewHolder.userRef = userdatabseRef.child(user_ids);
+                userSearchViewHolder.userRef.addValueEventListener(userSearchViewHolder.userListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String username = String.valueOf(snapshot.child("username").getValue());
@@ -458,7 +472,9 @@ public class SearchFragment extends Fragment{
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {}
                 });
-                profileUserdatabseRef.child(user_ids).addValueEventListener(new ValueEventListener() {
+                if (userSearchViewHolder.profileListener != null) userSearchViewHolder.profileRef.removeEventListener(userSearchViewHolder.profileListener);
+                userSearchViewHolder.profileRef = profileUserdatabseRef.child(user_ids);
+                userSearchViewHolder.profileRef.addValueEventListener(userSearchViewHolder.profileListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String image = String.valueOf(snapshot.child("photoProfile").getValue());
@@ -507,6 +523,8 @@ public class SearchFragment extends Fragment{
         View mView;
         TextView tvUsername;
         ImageView imgvOnline;
+        DatabaseReference userRef, profileRef;
+        ValueEventListener userListener, profileListener;
         public userSearchViewHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -518,7 +536,7 @@ public class SearchFragment extends Fragment{
         }
         /**
          * "none" means no uploaded photo, so the default picture for the sex is used. A sex other
-         * than "Man" or "Woman" loads nothing, leaving whatever image the recycled view had.
+         * than "Man" or "Woman" shows the placeholder.
          */
         public void setUserImage(String userImage, String sex){
             CircleImageView circleImageView = (CircleImageView)mView.findViewById(R.id.civUserSearch);
@@ -530,6 +548,8 @@ public class SearchFragment extends Fragment{
                 Picasso.get().load(R.mipmap.woman_defaultphoto).into(circleImageView);
             }else if (sex.equals("Man") && userImage.equals("none")){
                 Picasso.get().load(R.mipmap.man_defaultphoto).into(circleImageView);
+            }else {
+                Picasso.get().load(R.drawable.placeholder_image).into(circleImageView);
             }
         }
 

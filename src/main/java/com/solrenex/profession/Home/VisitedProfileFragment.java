@@ -22,8 +22,10 @@ import com.solrenex.profession.Users.UserProfileActivity;
 import com.solrenex.profession.Utils.GetTimeAgo;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -81,6 +83,13 @@ public class VisitedProfileFragment extends Fragment {
 
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so this one stops listening.
+        visitorsRecyclerAdapte.cleanup();
+    }
+
     private FirebaseRecyclerAdapter<NotifiLikes, VisitorsViewHolder> visitorsRecyclerAdapte;
     private void firebaseRecyclerview(){
 
@@ -128,8 +137,10 @@ public class VisitedProfileFragment extends Fragment {
                 });
 
                 // A persistent listener, so the row's name and photo update when that profile
-                // changes.
-                classFirebase.getDbrefProfile().child(useridvisited).addValueEventListener(new ValueEventListener() {
+                // changes. The row's previous listener goes first.
+                if (viewHolder.profileListener != null) viewHolder.profileRef.removeEventListener(viewHolder.profileListener);
+                viewHolder.profileRef = classFirebase.getDbrefProfile().child(useridvisited);
+                viewHolder.profileRef.addValueEventListener(viewHolder.profileListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -155,7 +166,9 @@ public class VisitedProfileFragment extends Fragment {
                 });
 
                 //Get data from database
-                classFirebase.getDbRefUSers().child(useridvisited).addValueEventListener(new ValueEventListener() {
+                if (viewHolder.userListener != null) viewHolder.userRef.removeEventListener(viewHolder.userListener);
+                viewHolder.userRef = classFirebase.getDbRefUSers().child(useridvisited);
+                viewHolder.userRef.addValueEventListener(viewHolder.userListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -228,6 +241,8 @@ public class VisitedProfileFragment extends Fragment {
         TextView tvuserName;
         TextView tvfullName;
         TextView datetimeAgo;
+        DatabaseReference profileRef, userRef;
+        ValueEventListener profileListener, userListener;
 
         public VisitorsViewHolder(View itemView) {
             super(itemView);
@@ -254,20 +269,29 @@ public class VisitedProfileFragment extends Fragment {
         }
 
         /**
-         * The photo value "none" leaves the image view as it is. The sex value only selects the
-         * placeholder.
+         * The photo value "none", or a sex other than "Man" or "Woman", shows the placeholder. The
+         * sex value only selects the default picture shown while the photo loads.
          */
-        public void setUserImageLikeYou(String thumbImage, Context ctx, String sex){
+        public void setUserImageLikeYou(final String thumbImage, Context ctx, String sex){
 
-            CircleImageView image = (CircleImageView) mView.findViewById(R.id.imgProfileVisit);
+            final CircleImageView image = (CircleImageView) mView.findViewById(R.id.imgProfileVisit);
+            Picasso.get().load(R.drawable.placeholder_image).into(image);
 
             if(sex.equals("Man")) {
 
                 if(!thumbImage.equals("none")){
 
-                // NetworkPolicy.OFFLINE reads only from Picasso's cache, so a photo that is not
-                // cached is never fetched.
-                Picasso.get().load(thumbImage).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.man_defaultphoto).into(image);
+                // NetworkPolicy.OFFLINE reads Picasso's cache first; a photo that is not cached is
+                // fetched from the network.
+                Picasso.get().load(thumbImage).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.man_defaultphoto).into(image, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+                    @Override
+                    public void onError(Exception e) {
+                        Picasso.get().load(thumbImage).placeholder(R.mipmap.man_defaultphoto).into(image);
+                    }
+                });
 
                 }
             }
@@ -275,7 +299,15 @@ public class VisitedProfileFragment extends Fragment {
 
                 if(!thumbImage.equals("none")){
 
-                    Picasso.get().load(thumbImage).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.woman_defaultphoto).into(image);
+                    Picasso.get().load(thumbImage).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.woman_defaultphoto).into(image, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                        }
+                        @Override
+                        public void onError(Exception e) {
+                            Picasso.get().load(thumbImage).placeholder(R.mipmap.woman_defaultphoto).into(image);
+                        }
+                    });
 
                 }
 
