@@ -122,8 +122,7 @@ public abstract class AppTestBase {
         for (View v : views(form.findViewById(R.id.rgSex))) if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(sex)) v.performClick();
         ((CheckBox) form.findViewById(R.id.chbConditions)).setChecked(true);
         form.findViewById(R.id.btnSignUp).performClick();
-        // The username check fires again on the new record and shows its snackbar.
-        letSnackbarTimeOut();
+        idle();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 

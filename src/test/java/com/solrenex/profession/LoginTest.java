@@ -76,6 +76,26 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void signUpWithAUsedEmailFailsOnceAndTriesNoMore() {
+        signUpAccount("used@example.com");
+        FirebaseAuth.getInstance().signOut();
+        SignUpFragment signUp = launch(SignUpFragment.class, new Intent());
+        int[] fields = {R.id.edtFirstName, R.id.edtLastName, R.id.edtUsernameSignUp, R.id.edtEmailSignUp, R.id.edtPassSignUp};
+        String[] values = {"Ada", "Obi", "newbie", "used@example.com", "123456"};
+        for (int i = 0; i < fields.length; i++) fill(signUp, fields[i], values[i]);
+        ((RadioGroup) signUp.findViewById(R.id.rgSex)).getChildAt(1).performClick();
+        ((CheckBox) signUp.findViewById(R.id.chbConditions)).setChecked(true);
+        signUp.findViewById(R.id.btnSignUp).performClick();
+        idle();
+        assertEquals(signUp.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        // Another user's record lands: no second attempt follows.
+        db().child("users/zed/username").setValue("zed");
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void signUpLinksOpenTermsAndSignIn() {
         SignUpFragment signUp = launch(SignUpFragment.class, new Intent());
         signUp.findViewById(R.id.tvConditionsSignUp).performClick();

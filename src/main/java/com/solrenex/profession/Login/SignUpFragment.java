@@ -413,9 +413,9 @@ public class SignUpFragment extends AppCompatActivity {
     }
 
     private void checkifUsernameExist() {
-        // This listener stays registered after it first fires, so the callback runs again on every
-        // later change under that node, including the records written by signUp.
-        classFirebase.getDbRefUSers().addValueEventListener(new ValueEventListener() {
+        // Read once per tap, so a later change under that node, such as the records written by
+        // signUp, does not run the check again.
+        classFirebase.getDbRefUSers().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot singleSnapShot : dataSnapshot.getChildren()) {
