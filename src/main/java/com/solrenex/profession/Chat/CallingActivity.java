@@ -23,6 +23,7 @@ import com.solrenex.profession.Firebase.AppState;
 import com.solrenex.profession.Firebase.OnlineUser;
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.R;
+import com.solrenex.profession.Utils.LiveListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.MutableData;
@@ -57,7 +58,7 @@ public class CallingActivity extends AppCompatActivity {
     private SinchClient sinchClient;
     private Call call;
     private int SEND_AUDIO = 12;
-    private ValueEventListener incomingListener, stateListener, callingListener;
+    private final LiveListener incomingListener = new LiveListener(), stateListener = new LiveListener(), callingListener = new LiveListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -327,7 +328,7 @@ public class CallingActivity extends AppCompatActivity {
         AppState.setAppStateStart(classFirebase);
         getcallingfromFirebase();
         getPhotofromFirebase();
-        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).addValueEventListener(incomingListener = new ValueEventListener() {
+        incomingListener.listen(classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull  DataSnapshot  dataSnapshot) {
                 if (String.valueOf(dataSnapshot.child("incommingcall").getValue()).equals("true")){
@@ -341,7 +342,7 @@ public class CallingActivity extends AppCompatActivity {
             }
         });
 
-        classFirebase.getdbrefCalling().child(user_id_visited).addValueEventListener(stateListener = new ValueEventListener() {
+        stateListener.listen(classFirebase.getdbrefCalling().child(user_id_visited), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull  DataSnapshot  dataSnapshot) {
                 if (!dataSnapshot.hasChild(classFirebase.getUserID())) {
@@ -361,9 +362,9 @@ public class CallingActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).removeEventListener(incomingListener);
-        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).removeEventListener(callingListener);
-        classFirebase.getdbrefCalling().child(user_id_visited).removeEventListener(stateListener);
+        incomingListener.stop();
+        callingListener.stop();
+        stateListener.stop();
     }
     @Override
     protected void onDestroy() {
@@ -374,7 +375,7 @@ public class CallingActivity extends AppCompatActivity {
         }
     }
     private void getcallingfromFirebase() {
-        classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited).addValueEventListener(callingListener = new ValueEventListener() {
+        callingListener.listen(classFirebase.getdbrefCalling().child(classFirebase.getUserID()).child(user_id_visited), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull  DataSnapshot  dataSnapshot) {
                 String txtcall = String.valueOf(dataSnapshot.child("call").getValue());

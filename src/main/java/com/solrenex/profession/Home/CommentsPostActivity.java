@@ -23,6 +23,7 @@ import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.Models.CommentPost;
 import com.solrenex.profession.MyProfile.ProfileActivity;
 import com.solrenex.profession.R;
+import com.solrenex.profession.Utils.LiveListener;
 import com.solrenex.profession.Users.UserProfileActivity;
 import com.solrenex.profession.Utils.GetTimeAgo;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -236,9 +237,7 @@ public class CommentsPostActivity extends AppCompatActivity {
 
                         // Live read of the commenter's profile for photo and name. Missing names
                         // render as "null null". The row's previous listener goes first.
-                        if (viewHolder.profileListener != null) viewHolder.profileRef.removeEventListener(viewHolder.profileListener);
-                        viewHolder.profileRef = dbRefProfile.child(useridVisited);
-                        viewHolder.profileRef.addValueEventListener(viewHolder.profileListener = new ValueEventListener() {
+                        viewHolder.profileListener.listen(dbRefProfile.child(useridVisited), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -281,8 +280,7 @@ public class CommentsPostActivity extends AppCompatActivity {
         View view;
         private ImageView imgvCommenterImage;
         private TextView tvTextComment, tvCommentName, tvTimeCommentAgo;
-        private DatabaseReference profileRef;
-        private ValueEventListener profileListener;
+        private final LiveListener profileListener = new LiveListener();
 
         public commentsViewHolder(@NonNull View itemView) {
             super(itemView);

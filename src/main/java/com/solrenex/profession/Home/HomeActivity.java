@@ -28,6 +28,7 @@ import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.Login.otherAuthActivity;
 import com.solrenex.profession.MyProfile.ProfileActivity;
 import com.solrenex.profession.R;
+import com.solrenex.profession.Utils.LiveListener;
 import com.solrenex.profession.Utils.ServiceDestroyApp;
 import com.github.arturogutierrez.Badges;
 import com.github.arturogutierrez.BadgesNotSupportedException;
@@ -320,8 +321,7 @@ public class HomeActivity extends AppCompatActivity {
      * non-numeric countmsg ("null") makes parseInt throw, and the badge keeps its previous number.
      */
     private void countmsgBadge() {
-        countRef = classFirebase.dbrefCountRef().child(classFirebase.getUserID());
-        countRef.addValueEventListener(countMsgListener = new ValueEventListener() {
+        countMsgListener.listen(classFirebase.dbrefCountRef().child(classFirebase.getUserID()), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String countMsg = String.valueOf(dataSnapshot.child("countmsg").getValue());
@@ -348,9 +348,7 @@ public class HomeActivity extends AppCompatActivity {
      * at index 1 of menu_home is the one whose icon is swapped.
      */
     private void countLNotifi() {
-        if (countNotifiListener != null) countRef.removeEventListener(countNotifiListener);
-        countRef = classFirebase.dbrefCountRef().child(classFirebase.getUserID());
-        countRef.addValueEventListener(countNotifiListener = new ValueEventListener() {
+        countNotifiListener.listen(classFirebase.dbrefCountRef().child(classFirebase.getUserID()), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String countLNotifi = String.valueOf(dataSnapshot.child("count").getValue());
@@ -604,19 +602,18 @@ public class HomeActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // onStart adds the message badge listener again.
-        if (countMsgListener != null) countRef.removeEventListener(countMsgListener);
+        countMsgListener.stop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countNotifiListener != null) countRef.removeEventListener(countNotifiListener);
+        countNotifiListener.stop();
     }
 
 
     FirebaseUser user;
     String userID;
-    private DatabaseReference countRef;
-    private ValueEventListener countMsgListener, countNotifiListener;
+    private final LiveListener countMsgListener = new LiveListener(), countNotifiListener = new LiveListener();
 
 }

@@ -29,6 +29,7 @@ import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.MyProfile.ProfileActivity;
 import com.solrenex.profession.R;
+import com.solrenex.profession.Utils.LiveListener;
 import com.solrenex.profession.Users.UserProfileActivity;
 import com.solrenex.profession.Users.UsersSearch;
 import com.solrenex.profession.Utils.DialogUtils;
@@ -387,9 +388,7 @@ public class SearchFragment extends Fragment{
                 String user_ids = getRef(position).getKey();
                 // A persistent listener, so name and online icon update live. Each bind of a cell
                 // first removes the cell's previous one.
-                if (userSearchViewHolder.userListener != null) userSearchViewHolder.userRef.removeEventListener(userSearchViewHolder.userListener);
-                userSearchViewHolder.userRef = userdatabseRef.child(user_ids);
-                userSearchViewHolder.userRef.addValueEventListener(userSearchViewHolder.userListener = new ValueEventListener() {
+                userSearchViewHolder.userListener.listen(userdatabseRef.child(user_ids), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String username = String.valueOf(snapshot.child("username").getValue());
@@ -405,9 +404,7 @@ public class SearchFragment extends Fragment{
                 });
 
                 // Photo and sex come from the profile node, and sex picks the default picture.
-                if (userSearchViewHolder.profileListener != null) userSearchViewHolder.profileRef.removeEventListener(userSearchViewHolder.profileListener);
-                userSearchViewHolder.profileRef = profileUserdatabseRef.child(user_ids);
-                userSearchViewHolder.profileRef.addValueEventListener(userSearchViewHolder.profileListener = new ValueEventListener() {
+                userSearchViewHolder.profileListener.listen(profileUserdatabseRef.child(user_ids), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String image = String.valueOf(snapshot.child("photoProfile").getValue());
@@ -457,9 +454,7 @@ public class SearchFragment extends Fragment{
             protected void populateViewHolder(@NonNull userSearchViewHolder userSearchViewHolder, @NonNull UsersSearch usersSearch, int position) {
                 // every image and username should be synced if changed in every place!!!!
                 String user_ids = getRef(position).getKey();
-                if (userSearchViewHolder.userListener != null) userSearchViewHolder.userRef.removeEventListener(userSearchViewHolder.userListener);
-                userSearchViewHolder.userRef = userdatabseRef.child(user_ids);
-                userSearchViewHolder.userRef.addValueEventListener(userSearchViewHolder.userListener = new ValueEventListener() {
+                userSearchViewHolder.userListener.listen(userdatabseRef.child(user_ids), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String username = String.valueOf(snapshot.child("username").getValue());
@@ -472,9 +467,7 @@ public class SearchFragment extends Fragment{
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {}
                 });
-                if (userSearchViewHolder.profileListener != null) userSearchViewHolder.profileRef.removeEventListener(userSearchViewHolder.profileListener);
-                userSearchViewHolder.profileRef = profileUserdatabseRef.child(user_ids);
-                userSearchViewHolder.profileRef.addValueEventListener(userSearchViewHolder.profileListener = new ValueEventListener() {
+                userSearchViewHolder.profileListener.listen(profileUserdatabseRef.child(user_ids), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String image = String.valueOf(snapshot.child("photoProfile").getValue());
@@ -523,8 +516,7 @@ public class SearchFragment extends Fragment{
         View mView;
         TextView tvUsername;
         ImageView imgvOnline;
-        DatabaseReference userRef, profileRef;
-        ValueEventListener userListener, profileListener;
+        final LiveListener userListener = new LiveListener(), profileListener = new LiveListener();
         public userSearchViewHolder(@NonNull View itemView) {
             super(itemView);
 

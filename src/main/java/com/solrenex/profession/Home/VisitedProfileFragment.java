@@ -18,11 +18,11 @@ import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.Models.NotifiLikes;
 import com.solrenex.profession.R;
+import com.solrenex.profession.Utils.LiveListener;
 import com.solrenex.profession.Users.UserProfileActivity;
 import com.solrenex.profession.Utils.GetTimeAgo;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Callback;
@@ -138,9 +138,7 @@ public class VisitedProfileFragment extends Fragment {
 
                 // A persistent listener, so the row's name and photo update when that profile
                 // changes. The row's previous listener goes first.
-                if (viewHolder.profileListener != null) viewHolder.profileRef.removeEventListener(viewHolder.profileListener);
-                viewHolder.profileRef = classFirebase.getDbrefProfile().child(useridvisited);
-                viewHolder.profileRef.addValueEventListener(viewHolder.profileListener = new ValueEventListener() {
+                viewHolder.profileListener.listen(classFirebase.getDbrefProfile().child(useridvisited), new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -166,9 +164,7 @@ public class VisitedProfileFragment extends Fragment {
                 });
 
                 //Get data from database
-                if (viewHolder.userListener != null) viewHolder.userRef.removeEventListener(viewHolder.userListener);
-                viewHolder.userRef = classFirebase.getDbRefUSers().child(useridvisited);
-                viewHolder.userRef.addValueEventListener(viewHolder.userListener = new ValueEventListener() {
+                viewHolder.userListener.listen(classFirebase.getDbRefUSers().child(useridvisited), new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -241,8 +237,7 @@ public class VisitedProfileFragment extends Fragment {
         TextView tvuserName;
         TextView tvfullName;
         TextView datetimeAgo;
-        DatabaseReference profileRef, userRef;
-        ValueEventListener profileListener, userListener;
+        final LiveListener profileListener = new LiveListener(), userListener = new LiveListener();
 
         public VisitorsViewHolder(View itemView) {
             super(itemView);

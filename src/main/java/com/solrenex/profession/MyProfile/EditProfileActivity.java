@@ -28,6 +28,7 @@ import com.solrenex.profession.Firebase.AppState;
 import com.solrenex.profession.Firebase.OnlineUser;
 import com.solrenex.profession.Firebase.dbClassFirebase;
 import com.solrenex.profession.R;
+import com.solrenex.profession.Utils.LiveListener;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -149,7 +150,7 @@ public class EditProfileActivity extends AppCompatActivity {
 	private String GetLastPushPost;
 	public DatabaseReference dbRefMatch;
 	private Random r;
-	private ValueEventListener imageListener;
+	private final LiveListener imageListener = new LiveListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -878,8 +879,7 @@ public class EditProfileActivity extends AppCompatActivity {
 	public void getImageProfile() {
 
 		// one listener at a time: a photo change calls this again
-		if (imageListener != null) dbRef.removeEventListener(imageListener);
-		dbRef.addValueEventListener(imageListener = new ValueEventListener() {
+		imageListener.listen(dbRef, new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -968,7 +968,7 @@ public class EditProfileActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dbRef.removeEventListener(imageListener);
+		imageListener.stop();
 	}
 
 
