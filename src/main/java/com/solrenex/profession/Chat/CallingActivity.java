@@ -150,7 +150,7 @@ public class CallingActivity extends AppCompatActivity {
                 return Transaction.success(mutableData);
             }
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot mutableData) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
             }
         });
     }

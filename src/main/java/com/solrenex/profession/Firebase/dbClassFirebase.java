@@ -86,8 +86,8 @@ public class dbClassFirebase {
      * Path: Notifications_app/follow_request.
      */
     public DatabaseReference getdbrefFollowRequest() {
-        dbrefVisitedProfile = getDbrefNotifiApp().child("follow_request");
-        return dbrefVisitedProfile;
+        dbrefFollowRequest = getDbrefNotifiApp().child("follow_request");
+        return dbrefFollowRequest;
     }
 
     public DatabaseReference getDbrefVisitedProfile() {

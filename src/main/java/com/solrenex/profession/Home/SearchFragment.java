@@ -326,13 +326,13 @@ public class SearchFragment extends Fragment{
                 String city = String.valueOf(snapshot.child("liveIn").getValue());
                 String sexValue = String.valueOf(snapshot.child("sex").getValue());
                 String ageValue = String.valueOf(snapshot.child("age").getValue());
-                String sexValue2;
+                String oppositeSex;
                 // Opposite sex is searched. Any value other than "Man", including "null", searches
                 // for "Man".
                 if (sexValue.equals("Man")){
-                    sexValue2 = "Woman";
+                    oppositeSex = "Woman";
                 }else {
-                    sexValue2 = "Man";
+                    oppositeSex = "Man";
                 }
                 // "City-Country" as the city marks an incomplete profile. The prompt is shown and
                 // no grid is loaded.
@@ -359,7 +359,7 @@ public class SearchFragment extends Fragment{
                         ageSearchparty = "+46";
                     }
                     // E.g. city "Lagos", own sex "Man", age 27 gives search/Lagos/Woman/26-35.
-                    dbrefSearchCurrentCity = FirebaseDatabase.getInstance().getReference().child("search").child(city).child(sexValue2).child(ageSearchparty);
+                    dbrefSearchCurrentCity = FirebaseDatabase.getInstance().getReference().child("search").child(city).child(oppositeSex).child(ageSearchparty);
                     // Entries are listed in order of their "number" child.
                     Query userFirebaseKeys = dbrefSearchCurrentCity.orderByChild("number");
                     firebaseRecyclerview(userFirebaseKeys);
@@ -393,11 +393,11 @@ public class SearchFragment extends Fragment{
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String username = String.valueOf(snapshot.child("username").getValue());
                         String online = String.valueOf(snapshot.child("online").getValue());
-                        String happyOnlineKillApp = String.valueOf(snapshot.child("onlineKilled").getValue());
+                        String onlineKilled = String.valueOf(snapshot.child("onlineKilled").getValue());
                         String appState = String.valueOf(snapshot.child("app_state").getValue());
                         userSearchViewHolder.setusername(username);
                         // Status icon is chosen from the three flags in the view holder.
-                        userSearchViewHolder.setimgvOnline(online,happyOnlineKillApp, appState);
+                        userSearchViewHolder.setimgvOnline(online,onlineKilled, appState);
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {}
@@ -459,10 +459,10 @@ public class SearchFragment extends Fragment{
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         String username = String.valueOf(snapshot.child("username").getValue());
                         String online = String.valueOf(snapshot.child("online").getValue());
-                        String happyOnlineKillApp = String.valueOf(snapshot.child("onlineKilled").getValue());
+                        String onlineKilled = String.valueOf(snapshot.child("onlineKilled").getValue());
                         String appState = String.valueOf(snapshot.child("app_state").getValue());
                         userSearchViewHolder.setusername(username);
-                        userSearchViewHolder.setimgvOnline(online,happyOnlineKillApp, appState);
+                        userSearchViewHolder.setimgvOnline(online,onlineKilled, appState);
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {}

@@ -147,7 +147,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
 	private DatabaseReference dbPost;
-	private String GetLastPushPost;
+	private String lastPushPost;
 	public DatabaseReference dbRefMatch;
 	private Random r;
 	private final LiveListener imageListener = new LiveListener();
@@ -644,7 +644,7 @@ public class EditProfileActivity extends AppCompatActivity {
 													if(task.isSuccessful()){
 														Toast.makeText(getApplicationContext(),R.string.toast_image_change_succ_profile,Toast.LENGTH_SHORT).show();
 														getImageProfile();
-														// The follower fan-out reads GetLastPushPost when
+														// The follower fan-out reads lastPushPost when
 														// its listener fires, and that happens after this
 														// callback returns. sendPost below must stay in this
 														// same callback so the key is set by then.
@@ -885,13 +885,13 @@ public class EditProfileActivity extends AppCompatActivity {
 
 				// The photo child must exist in the profile. The value "none" skips loading
 				// entirely.
-				final String LRD = dataSnapshot.child(getString(R.string.child_photoprofile)).getValue().toString();
+				final String photoProfile = dataSnapshot.child(getString(R.string.child_photoprofile)).getValue().toString();
 				sex = String.valueOf(dataSnapshot.child("sex").getValue());
-				if (!LRD.equals("none") && "Man".equals(sex)) {
+				if (!photoProfile.equals("none") && "Man".equals(sex)) {
 
 					// NetworkPolicy.OFFLINE loads only from Picasso's cache. An image missing from
 					// the cache goes to onError, which loads it from the network.
-					Picasso.get().load(LRD).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.man_defaultphoto).into(civEditProfilePhoto, new Callback() {
+					Picasso.get().load(photoProfile).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.man_defaultphoto).into(civEditProfilePhoto, new Callback() {
 						@Override
 						public void onSuccess() {
 							pbLoadImage.setVisibility(View.INVISIBLE);
@@ -899,12 +899,12 @@ public class EditProfileActivity extends AppCompatActivity {
 
 						@Override
 						public void onError(Exception e) {
-							Picasso.get().load(LRD).placeholder(R.mipmap.man_defaultphoto).into(civEditProfilePhoto);//URI is the link
+							Picasso.get().load(photoProfile).placeholder(R.mipmap.man_defaultphoto).into(civEditProfilePhoto);//URI is the link
 						}
 					});
-				} else if (!LRD.equals("none") && "Woman".equals(sex)) {
+				} else if (!photoProfile.equals("none") && "Woman".equals(sex)) {
 
-					Picasso.get().load(LRD).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.woman_defaultphoto).into(civEditProfilePhoto, new Callback() {
+					Picasso.get().load(photoProfile).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.mipmap.woman_defaultphoto).into(civEditProfilePhoto, new Callback() {
 						@Override
 						public void onSuccess() {
 							pbLoadImage.setVisibility(View.INVISIBLE);
@@ -912,7 +912,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 						@Override
 						public void onError(Exception e) {
-							Picasso.get().load(LRD).placeholder(R.mipmap.woman_defaultphoto).into(civEditProfilePhoto);//URI is the link
+							Picasso.get().load(photoProfile).placeholder(R.mipmap.woman_defaultphoto).into(civEditProfilePhoto);//URI is the link
 						}
 					});
 
@@ -973,11 +973,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
 	private void sendPost(String uriDownload) {
-		// push() makes a new time-ordered key on the client. The key is kept in GetLastPushPost so
+		// push() makes a new time-ordered key on the client. The key is kept in lastPushPost so
 		// follower copies can be written under the same id.
 		dbPost = classFirebase.getDbrefPost().child(classFirebase.getUserID()).push();
 		String push_idStringPost = String.valueOf(dbPost.getKey());
-		GetLastPushPost = push_idStringPost;
+		lastPushPost = push_idStringPost;
 		dbPost.child("userID").setValue(userID);
 		dbPost.child("textPost").setValue(String.valueOf(""));
 		dbPost.child("postImage").setValue(uriDownload);
@@ -996,19 +996,19 @@ public class EditProfileActivity extends AppCompatActivity {
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
 				for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-					final String IDPost = String.valueOf(dataSnapshot1.getKey());
+					final String followerID = String.valueOf(dataSnapshot1.getKey());
 
 					// Each child key under the user's followers is used as the feed owner. The
 					// copy reuses the author's push key, so the original and every copy share one
 					// post id.
-					DatabaseReference dbPostLikes = FirebaseDatabase.getInstance().getReference().child("post").child(IDPost).child(GetLastPushPost);
+					DatabaseReference dbFollowerPost = FirebaseDatabase.getInstance().getReference().child("post").child(followerID).child(lastPushPost);
 
-					dbPostLikes.child("userID").setValue(userID);
-					dbPostLikes.child("textPost").setValue(String.valueOf(""));
-					dbPostLikes.child("postImage").setValue(uriDownload);
-					dbPostLikes.child("time_post_ago").setValue(ServerValue.TIMESTAMP);
-					dbPostLikes.child("like").setValue("false");
-					dbPostLikes.child("typelocationPost").setValue("change_image");
+					dbFollowerPost.child("userID").setValue(userID);
+					dbFollowerPost.child("textPost").setValue(String.valueOf(""));
+					dbFollowerPost.child("postImage").setValue(uriDownload);
+					dbFollowerPost.child("time_post_ago").setValue(ServerValue.TIMESTAMP);
+					dbFollowerPost.child("like").setValue("false");
+					dbFollowerPost.child("typelocationPost").setValue("change_image");
 
 
 				}
