@@ -395,7 +395,6 @@ public class CallingActivity extends AppCompatActivity {
                         }
                         mp1.setLooping(true);
                         mp1.start();
-                        mp1.start();
                    }else {
                         calltext = "Call";
                         btnMySendCall.setVisibility(View.VISIBLE);

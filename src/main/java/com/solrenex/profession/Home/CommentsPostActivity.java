@@ -75,7 +75,7 @@ public class CommentsPostActivity extends AppCompatActivity {
     private void widgets() {
         // Assumes a signed-in user; getCurrentUser() returns null otherwise.
         user = FirebaseAuth.getInstance().getCurrentUser();
-        userID = String.valueOf(user.getUid());
+        userID = user.getUid();
         classFirebase = new dbClassFirebase();
         postkey = getIntent().getStringExtra("keyPost");
         dbCommentsPost = FirebaseDatabase.getInstance().getReference().child("comment").child(postkey);
@@ -227,7 +227,7 @@ public class CommentsPostActivity extends AppCompatActivity {
                         // time.
                         try {
 
-                            String mdate = String.valueOf(GetTimeAgo.getTimeAgo(model.getTimeAgoComment(), CommentsPostActivity.this));
+                            String mdate = GetTimeAgo.getTimeAgo(model.getTimeAgoComment(), CommentsPostActivity.this);
                             viewHolder.setTvTimeCommentAgo(mdate);
                         } catch (Exception e) {
                             viewHolder.setTvTimeCommentAgo("");
@@ -245,7 +245,7 @@ public class CommentsPostActivity extends AppCompatActivity {
                                 final String firstName = String.valueOf(snapshot.child("firstName").getValue());
                                 final String lastName = String.valueOf(snapshot.child("lastName").getValue());
                                 final String sex = String.valueOf(snapshot.child("sex").getValue());
-                                final String fullName = String.valueOf(firstName + " " + lastName);
+                                final String fullName = firstName + " " + lastName;
 
                                viewHolder.setCommentsUserImage(photoUser, CommentsPostActivity.this,sex);
                                 viewHolder.setCommentName(fullName);

@@ -76,10 +76,9 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. The saved language is applied before setContentView so the
-        // layout inflates with the chosen locale's strings. When no language is stored, the device
-        // locale stays in effect.
-        SharedPreferences mSPref = getSharedPreferences("changeLanguage",0);
+        // The saved language is applied before setContentView so the layout inflates with the
+        // chosen locale's strings. When no language is stored, the device locale stays in effect.
+        SharedPreferences mSPref = getSharedPreferences("changeLanguage",MODE_PRIVATE);
         String lang= mSPref.getString("language_key",null);
         if(lang!=null){
             changeLanguage(lang);
@@ -372,9 +371,8 @@ public class HomeActivity extends AppCompatActivity {
                         menu.getItem(1).setIcon(ContextCompat.getDrawable(HomeActivity.this, R.drawable.ic_notification));
 
                     } else {
-                        String countNumber = String.valueOf(tot);
                         try {
-                            Badges.setBadge(getApplicationContext(), Integer.parseInt(countNumber));
+                            Badges.setBadge(getApplicationContext(), tot);
                         } catch (BadgesNotSupportedException badgesNotSupportedException) {
                             Log.d(TAG, badgesNotSupportedException.getMessage());
                         }

@@ -316,7 +316,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
                 // Negative timestamps make ascending order by "number" put newer accounts first.
                 // Accounts created at 1000 ms and 2000 ms get -1000 and -2000, and -2000 sorts
                 // first. This is written only after the profile write succeeds.
-                Long number = 1 * System.currentTimeMillis();
+                Long number = System.currentTimeMillis();
                 number = number * -1;
                 dbRefUser.child("number").setValue(number);
 
@@ -401,7 +401,7 @@ public class LoginAndRegisterActivity extends AppCompatActivity{
             public void onSuccess(Void aVoid) {
 
                 // Same negative-timestamp ordering key as the non-phone path.
-                Long number = 1 * System.currentTimeMillis();
+                Long number = System.currentTimeMillis();
                 number = number * -1;
                 dbRefUser.child("number").setValue(number);
 

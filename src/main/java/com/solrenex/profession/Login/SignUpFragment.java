@@ -304,7 +304,7 @@ public class SignUpFragment extends AppCompatActivity {
                             Log.d(TAG, "createUserWithEmail:success");
 
                             // get userID and assign it with child databaseRefrenece
-                            String userId = String.valueOf(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                            String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                             // Both records are keyed by the new uid: "users" holds account data
                             // and "profile_user" holds the public profile fields.

@@ -283,12 +283,12 @@ public class EditProfileActivity extends AppCompatActivity {
 						// more is "+46". These labels are path segments under search and match.
 						// Readers must use exactly the same strings.
 						if (Integer.parseInt(age) < 18) {
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("14-17").child(String.valueOf(userID));
+							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("14-17").child(userID);
 
 							hashMap.put("userID", userID);
 							dbrefSearch.setValue(hashMap);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("14-17").child(String.valueOf(userID));
+							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("14-17").child(userID);
 
 							hashMap1.put("userID", userID);
 							// The relationship is stored as the spinner index in string form, so
@@ -309,12 +309,12 @@ public class EditProfileActivity extends AppCompatActivity {
 						} else if (Integer.parseInt(age) >= 18 && Integer.parseInt(age) <= 25) {
 
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("18-25").child(String.valueOf(userID));
+							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("18-25").child(userID);
 
 							hashMap.put("userID", userID);
 							dbrefSearch.setValue(hashMap);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("18-25").child(String.valueOf(userID));
+							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("18-25").child(userID);
 
 							hashMap1.put("userID", userID);
 							hashMap1.put("relationshipmatch_position", String.valueOf(spRelation.getSelectedItemPosition()));
@@ -332,13 +332,13 @@ public class EditProfileActivity extends AppCompatActivity {
 
 						} else if (Integer.parseInt(age) >= 26 && Integer.parseInt(age) <= 35) {
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("26-35").child(String.valueOf(userID));
+							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("26-35").child(userID);
 
 							hashMap.put("userID", userID);
 
 							dbrefSearch.setValue(hashMap);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("26-35").child(String.valueOf(userID));
+							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("26-35").child(userID);
 
 							hashMap1.put("userID", userID);
 							hashMap1.put("relationshipmatch_position", String.valueOf(spRelation.getSelectedItemPosition()));
@@ -353,12 +353,12 @@ public class EditProfileActivity extends AppCompatActivity {
 
 						} else if (Integer.parseInt(age) >= 36 && Integer.parseInt(age) <= 45) {
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("36-45").child(String.valueOf(userID));
+							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("36-45").child(userID);
 
 							hashMap.put("userID", userID);
 							dbrefSearch.setValue(hashMap);
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("36-45").child(String.valueOf(userID));
+							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("36-45").child(userID);
 
 							hashMap1.put("userID", userID);
 							hashMap1.put("relationshipmatch_position", String.valueOf(spRelation.getSelectedItemPosition()));
@@ -374,13 +374,13 @@ public class EditProfileActivity extends AppCompatActivity {
 						} else if (Integer.parseInt(age) >= 46) {
 
 
-							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("+46").child(String.valueOf(userID));
+							dbrefSearch = dbrefSearch.child(tvLiveIN.getText().toString()).child(AboutFragment.sex).child("+46").child(userID);
 
 							hashMap.put("userID", userID);
 							dbrefSearch.setValue(hashMap);
 
 
-							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("+46").child(String.valueOf(userID));
+							dbRefMatch = dbRefMatch.child(AboutFragment.sex).child("+46").child(userID);
 
 							hashMap1.put("userID", userID);
 							hashMap1.put("relationshipmatch_position", String.valueOf(spRelation.getSelectedItemPosition()));
@@ -653,7 +653,7 @@ public class EditProfileActivity extends AppCompatActivity {
 														// entry under the user's images, so earlier entries
 														// are kept.
 														dbPushImagesUser = dbUser.child(userID).child("images").push();
-														dbPushImagesUser.child("thumb_picture").setValue(String.valueOf(photoStringLink));
+														dbPushImagesUser.child("thumb_picture").setValue(photoStringLink);
 														sendPost(photoStringLink);
 														pbLoadImage.setVisibility(View.INVISIBLE);
 
@@ -976,10 +976,9 @@ public class EditProfileActivity extends AppCompatActivity {
 		// push() makes a new time-ordered key on the client. The key is kept in lastPushPost so
 		// follower copies can be written under the same id.
 		dbPost = classFirebase.getDbrefPost().child(classFirebase.getUserID()).push();
-		String push_idStringPost = String.valueOf(dbPost.getKey());
-		lastPushPost = push_idStringPost;
+		lastPushPost = dbPost.getKey();
 		dbPost.child("userID").setValue(userID);
-		dbPost.child("textPost").setValue(String.valueOf(""));
+		dbPost.child("textPost").setValue("");
 		dbPost.child("postImage").setValue(uriDownload);
 		// ServerValue.TIMESTAMP is resolved by the server on write, so device clock skew does not
 		// affect post times.
@@ -996,7 +995,7 @@ public class EditProfileActivity extends AppCompatActivity {
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
 				for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-					final String followerID = String.valueOf(dataSnapshot1.getKey());
+					final String followerID = dataSnapshot1.getKey();
 
 					// Each child key under the user's followers is used as the feed owner. The
 					// copy reuses the author's push key, so the original and every copy share one
@@ -1004,7 +1003,7 @@ public class EditProfileActivity extends AppCompatActivity {
 					DatabaseReference dbFollowerPost = FirebaseDatabase.getInstance().getReference().child("post").child(followerID).child(lastPushPost);
 
 					dbFollowerPost.child("userID").setValue(userID);
-					dbFollowerPost.child("textPost").setValue(String.valueOf(""));
+					dbFollowerPost.child("textPost").setValue("");
 					dbFollowerPost.child("postImage").setValue(uriDownload);
 					dbFollowerPost.child("time_post_ago").setValue(ServerValue.TIMESTAMP);
 					dbFollowerPost.child("like").setValue("false");
